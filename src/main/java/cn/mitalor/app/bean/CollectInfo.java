@@ -1,0 +1,5 @@
+package cn.mitalor.app.bean;
+
+//课程收藏bean
+public class CollectInfo {
+}

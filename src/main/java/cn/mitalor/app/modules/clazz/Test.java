@@ -1,0 +1,4 @@
+package cn.mitalor.app.modules.clazz;
+
+public class Test {
+}

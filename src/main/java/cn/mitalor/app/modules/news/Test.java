@@ -1,0 +1,4 @@
+package cn.mitalor.app.modules.news;
+
+public class Test {
+}

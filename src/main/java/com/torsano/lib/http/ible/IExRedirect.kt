@@ -1,0 +1,6 @@
+package com.torsano.lib.http.ible
+
+/**
+ * class: 重定向接口
+ */
+interface IExRedirect
