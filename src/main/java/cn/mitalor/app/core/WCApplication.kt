@@ -38,6 +38,13 @@ class WCApplication : ExApplication() {
 
     fun getPlayService(): PlayService? = mPlayService
 
+    // Property forms of the two getters above, as most callers read them.
+    val adminUser: WCAdminUser
+        @JvmName("adminUserOf") get() = getAdminUser()
+
+    val playService: PlayService?
+        @JvmName("playServiceOf") get() = mPlayService
+
     @SuppressLint("MissingSuperCall")
     override fun onCreate() {
         super.onCreate()
@@ -135,6 +142,14 @@ class WCApplication : ExApplication() {
         var instance: WCApplication? = null
             private set
 
+        // Getter forms of instance and context, and the property form of getDeviceId.
+        @JvmName("getInstanceOf") fun getInstance(): WCApplication? = instance
+
+        @JvmName("getContextOf") fun getContext(): Context? = context
+
+        val deviceId: String
+            @JvmName("deviceIdOf") get() = getDeviceId()
+
         @SuppressLint("HardwareIds")
         fun getDeviceId(): String {
             /** SharedPreferences 保存 **/
@@ -170,7 +185,7 @@ class WCApplication : ExApplication() {
         override fun onServiceConnected(name: ComponentName, service: IBinder) {
             // The cast requires PlayService to return its LocalBinder, which works only within the
             // same process.
-            mPlayService = (service as PlayService.LocalBinder).service
+            mPlayService = (service as PlayService.LocalBinder).getService()
             mPlayService?.initialize()
         }
 

@@ -53,6 +53,13 @@ class WCConstants {
             return ExDevice.getMetaValue(WCApplication.getContext(), APP_CHANNEL)
         }
 
+        // Property forms of the two getters.
+        val baiduMobAd_CHANNEL: String
+            @JvmName("baiduMobAdChannelOf") get() = getBaiduMobAd_CHANNEL()
+
+        val baiduMobAd_STAT_ID: String
+            @JvmName("baiduMobAdStatIdOf") get() = getBaiduMobAd_STAT_ID()
+
         fun getBaiduMobAd_STAT_ID(): String {
             return ExDevice.getMetaValue(WCApplication.getContext(),
                 "BaiduMobAd_STAT_ID")

@@ -81,3 +81,13 @@ fun WCBaseActivity.checkUserLogin(isLogin: Boolean): Boolean {
     }
     return true
 }
+
+// The same calls in plain form, the activity passed first.
+@JvmName("isSuccessOf") fun isSuccess(activity: WCBaseActivity, response: ExResponse): Boolean = activity.isSuccess(response)
+@JvmName("isSuccessNewOf") fun isSuccessNew(activity: WCBaseActivity, response: ExResponse): Boolean = activity.isSuccessNew(response)
+@JvmName("errorContentOf") fun errorContent(activity: WCBaseActivity, response: ExResponse): String? = activity.errorContent(response)
+@JvmName("errorContentNewOf") fun errorContentNew(activity: WCBaseActivity, response: ExResponse): String? = activity.errorContentNew(response)
+@JvmName("finishWithSuccessOf") fun finishWithSuccess(activity: WCBaseActivity) = activity.finishWithSuccess()
+@JvmName("finishWithCancelOf") fun finishWithCancel(activity: WCBaseActivity) = activity.finishWithCancel()
+@JvmName("checkHttpCallbackOf") fun checkHttpCallback(activity: WCBaseActivity): Boolean = activity.checkHttpCallback()
+@JvmName("checkUserLoginOf") fun checkUserLogin(activity: WCBaseActivity, isLogin: Boolean = true): Boolean = activity.checkUserLogin(isLogin)

@@ -59,3 +59,11 @@ fun WCBaseFragment.checkUserLogin(isLogin: Boolean): Boolean {
     }
     return true
 }
+
+// The same calls in plain form, the fragment passed first.
+@JvmName("isSuccessOf") fun isSuccess(fragment: WCBaseFragment, response: ExResponse): Boolean = fragment.isSuccess(response)
+@JvmName("isSuccessNewOf") fun isSuccessNew(fragment: WCBaseFragment, response: ExResponse): Boolean = fragment.isSuccessNew(response)
+@JvmName("errorContentOf") fun errorContent(fragment: WCBaseFragment, response: ExResponse): String? = fragment.errorContent(response)
+@JvmName("errorContentNewOf") fun errorContentNew(fragment: WCBaseFragment, response: ExResponse): String? = fragment.errorContentNew(response)
+@JvmName("checkHttpCallbackOf") fun checkHttpCallback(fragment: WCBaseFragment): Boolean = fragment.checkHttpCallback()
+@JvmName("checkUserLoginOf") fun checkUserLogin(fragment: WCBaseFragment, isLogin: Boolean = true): Boolean = fragment.checkUserLogin(isLogin)

@@ -163,3 +163,12 @@ fun String.checkNewsLooked(): Boolean {
     return ExPreference.getString(WCConstants.Config.PRE_TAG_APP_NEWS_LOOKED_CONTENT)
         .contains(this, true)
 }
+
+// The same calls in plain form, the text passed first.
+@JvmName("showToastOf") fun showToast(msg: String?) = msg?.showToast()
+@JvmName("replaceParamsOf") fun replaceParams(text: String, key: String, value: String): String = text.replaceParams(key, value)
+@JvmName("checkSuccessOf") fun checkSuccess(code: String?): Boolean = code?.checkSuccess() == true
+@JvmName("formatOfFriendlyTimeByFormat001Of") fun formatOfFriendlyTimeByFormat001(time: String): String = time.formatOfFriendlyTimeByFormat001()
+@JvmName("formatOfFriendlyTimeByFormat002Of") fun formatOfFriendlyTimeByFormat002(time: String): String = time.formatOfFriendlyTimeByFormat002()
+@JvmName("putNewsLookedOf") fun putNewsLooked(id: String) = id.putNewsLooked()
+@JvmName("checkNewsLookedOf") fun checkNewsLooked(id: String): Boolean = id.checkNewsLooked()

@@ -65,3 +65,9 @@ fun ImageView.loading() {
 fun ImageView.loadImageAsBlur(url: String?) {
     if (url != null) ImageLoader.loadImageAsBlur(WCApplication.context, url, this)
 }
+
+// The same calls in plain form, the view passed first.
+@JvmName("getTagBooleanOf") fun getTagBoolean(view: View, id: Int): Boolean = view.getTagBoolean(id)
+@JvmName("loadImageOf") fun loadImage(view: ImageView, url: String?) = view.loadImage(url)
+@JvmName("loadImage2Of") fun loadImage2(view: ImageView, url: String?) = view.loadImage2(url)
+@JvmName("loadingOf") fun loading(view: ImageView) = view.loading()

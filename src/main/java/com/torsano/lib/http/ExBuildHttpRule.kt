@@ -151,7 +151,7 @@ object ExBuildHttpRule : IExHttpRule
      */
     override fun ruleOfCacheKey(request: ExRequest): String {
         // The cache key and the group key are both the full URL, so each URL forms its own group.
-        return request.getUrl()
+        return request.url
     }
 
     /**
@@ -164,7 +164,7 @@ object ExBuildHttpRule : IExHttpRule
      * @return
      */
     override fun ruleOfCacheGroupKey(request: ExRequest): String {
-        return request.getUrl()
+        return request.url
     }
 
     /**

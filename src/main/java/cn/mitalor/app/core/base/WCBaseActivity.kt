@@ -6,6 +6,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Bundle
+import android.os.Handler
 import android.os.Message
 import android.support.v4.app.ActivityCompat
 import android.view.LayoutInflater
@@ -34,6 +35,11 @@ open class WCBaseActivity : ExBaseActivity(), IWCBaseAFMethod {
     var mIsDestroy: Boolean = false
     private var mUserView: View? = null
     private var mOperationFragment: WCBaseOperationFragment? = null
+
+    // Getter forms of mContext, mActivity and mHandler.
+    @JvmName("mContextOf") fun getMContext(): Context = mContext
+    @JvmName("mActivityOf") fun getMActivity(): Activity = mActivity
+    @JvmName("mHandlerOf") fun getMHandler(): Handler = mHandler
 
     override fun exInterceptOnCreateBefore(savedInstanceState: Bundle?): Boolean {
         // Both are assigned before super so subclass code running during creation can use them.

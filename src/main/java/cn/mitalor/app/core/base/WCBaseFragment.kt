@@ -49,6 +49,9 @@ open class WCBaseFragment : ExBaseFragment(), IWCBaseAFMethod {
     private var mOperationFragment: WCBaseOperationFragment? = null
     private var mUserView: View? = null
 
+    /** The fragment's view; support Fragment 28 has no requireView of its own. */
+    fun requireView(): View = view ?: throw IllegalStateException("Fragment $this did not return a View from onCreateView")
+
     override fun exInterceptOnCreateBefore(savedInstanceState: Bundle?): Boolean {
         mActivity = activity
         mContext = activity.applicationContext

@@ -33,6 +33,10 @@ abstract class WCBaseProtocolPacket(private val mCallback: ExHttp.RequestCallbac
 
     override fun requestGet(): ExRequest? = requestGet(ExRequest.DEFAULT_WHAT, null)
 
+    fun requestGet(what: Int): ExRequest? = requestGet(what, null)
+
+    fun requestPost(what: Int): ExRequest? = requestPost(what, null)
+
     override fun requestGet(what: Int, remark: Any?): ExRequest? {
         return request(what, ExHttp.Method.GET, ExHttp.CacheType.NONE, remark)
     }
@@ -53,7 +57,7 @@ abstract class WCBaseProtocolPacket(private val mCallback: ExHttp.RequestCallbac
             this.getHeader()?.apply {
                 this.forEach { entry -> builder.addHeader(entry.key, entry.value) }
             }
-            builder.setMultipart(true)
+            builder.isMultipart = true
             this.getQueryParams()?.apply {
                 this.keys.forEach { key ->
                     val value: String? = this[key]
@@ -75,7 +79,7 @@ abstract class WCBaseProtocolPacket(private val mCallback: ExHttp.RequestCallbac
             this.getResponseClazz()?.apply {
                 // The runtime class of the object from getResponseClazz() is passed as the
                 // response type, not the object itself. Null skips this.
-                builder.setResponseClazz(this.javaClass)
+                builder.responseClazz = this.javaClass
             }
             return upload(builder = builder)
         }
@@ -95,13 +99,13 @@ abstract class WCBaseProtocolPacket(private val mCallback: ExHttp.RequestCallbac
                 method = method,
                 queryParams = this.getQueryParams(),
                 bodyParams = this.getRequestOfBodyParams(),
-                bodyJson = this.getRequestOfBodyJson(),
+                bodyContent = this.getRequestOfBodyJson(),
                 cacheTypes = ArrayList<ExHttp.CacheType>().apply { this.add(cacheType) },
                 remark = buildRemark(remark),
                 callback = this.mCallback
             )
             //build generics
-            this.getResponseClazz()?.apply { builder.setResponseClazz(this.javaClass) }
+            this.getResponseClazz()?.apply { builder.responseClazz = this.javaClass }
             request(builder)
         }
     }

@@ -13,13 +13,12 @@ import com.torsano.lib.core.utils.ExIs
  */
 object WCOperation {
     /**
-     * These are private and read through the getters. Their values are the keys matched in
-     * getOperation.
+     * Read directly or through the getters. Their values are the keys matched in getOperation.
      */
-    private var TYPE_NOT_NETWORK = 1//network is not connect
-    private var TYPE_LOADING = 2//fragment is loading
-    private var TYPE_FAIL_NETWORK = 3//fragment load fail
-    private var TYPE_NOT_CONTENT = 4//not activity, fragment, content
+    @JvmField var TYPE_NOT_NETWORK = 1//network is not connect
+    @JvmField var TYPE_LOADING = 2//fragment is loading
+    @JvmField var TYPE_FAIL_NETWORK = 3//fragment load fail
+    @JvmField var TYPE_NOT_CONTENT = 4//not activity, fragment, content
 
     fun getTYPE_NOT_NETWORK() = TYPE_NOT_NETWORK
     fun getTYPE_LOADING() = TYPE_LOADING

@@ -196,7 +196,7 @@ object WCGeneralNet : WCBaseNet() {
         val uid = WCApplication.instance?.adminUser?.uid ?: ""
         // The value is the plain uid, a comma, then the encrypted uid. With no admin user, the uid
         // part is empty.
-        header["auth"] = uid + "," + uid.encrypt()
+        header["auth"] = uid + "," + encrypt(uid)
         return header
     }
 
@@ -289,7 +289,7 @@ object WCGeneralNet : WCBaseNet() {
         // The download URL is used directly as the request target, with no query parameters and no
         // response parser set.
         val packet = WCGeneralProtocolPacket(url, callback)
-        return packet.requestGet(what = what, tag = null)
+        return packet.requestGet(what = what, remark = null)
     }
 
 }

@@ -93,6 +93,23 @@ class WCGeneralProtocolPacket(url: String,
         this.mResponse = response
     }
 
+    // Property forms of the setters above, as the net calls assign them.
+    var header: Map<String, String>?
+        @JvmName("headerOf") get() = mHeader
+        @JvmName("headerTo") set(value) { mHeader = value }
+
+    var queryParams: Map<String, String>?
+        @JvmName("queryParamsOf") get() = mQueryParams
+        @JvmName("queryParamsTo") set(value) { mQueryParams = value }
+
+    var fileParams: Map<String, *>?
+        @JvmName("fileParamsOf") get() = mFileParams
+        @JvmName("fileParamsTo") set(value) { mFileParams = value }
+
+    var response: Any?
+        @JvmName("responseOf") get() = mResponse
+        @JvmName("responseTo") set(value) { mResponse = value }
+
     /** 请求地址 */
     override fun getUrl(): String {
         return this.mUrl

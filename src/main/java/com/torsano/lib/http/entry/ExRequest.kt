@@ -155,6 +155,10 @@ class ExRequest private constructor(builder: Builder) : Comparable<ExRequest> {
         mQueue = queue
     }
 
+    /** Property form of getRequestBody. */
+    val requestBody: IExRequestBody?
+        @JvmName("requestBodyOf") get() = getRequestBody()
+
     @Throws(IOException::class)
     fun getRequestBody(): IExRequestBody? {
         // The body is built once and reused on later calls.

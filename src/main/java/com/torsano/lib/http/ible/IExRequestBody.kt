@@ -16,7 +16,7 @@ interface IExRequestBody {
     /**
      * 获取内容的类型
      */
-    fun getContentType(): String
+    val contentType: String
 
     /**
      * 设置内容的类型
@@ -26,5 +26,5 @@ interface IExRequestBody {
     /**
      * 获取数据总长度
      */
-    fun getContentLength(): Long
+    val contentLength: Long
 }

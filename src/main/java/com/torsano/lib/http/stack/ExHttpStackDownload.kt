@@ -180,7 +180,7 @@ class ExHttpStackDownload : IExHttpStack {
         if (requestData != null) {
             for (header: ExRequest.Header in requestData) {
                 val key = header.key
-                val value = header.getValueStr()
+                val value = header.valueStr
                 if (key != null && value != null) {
                     // setHeader replaces any earlier value for the key. Otherwise the value is
                     // added, so a repeated key sends several values.

@@ -173,11 +173,11 @@ class ExDispatcherNetwork
      * @param isCache      是否使用缓存
      * @param runnable     回调
      */
-    private fun postResponse(request: ExRequest, response: ExResponse?, isUserThread: Boolean, isCache: Boolean, runnable: Runnable? = null) {
+    private fun postResponse(request: ExRequest, response: ExResponse, isUserThread: Boolean, isCache: Boolean, runnable: Runnable? = null) {
         if (request.isCancel) return
         var responseFinal: ExResponse? = response
         //数据回调前需要修改回调数据或者直接对数据进行操作
-        responseFinal = request.httpRule.ruleOfResponseRewrite(request, responseFinal)
+        responseFinal = request.httpRule.ruleOfResponseRewrite(request, response)
         //规则拦截时则不进行数据回调 || 是否尝试使用缓存
         if (isCache || !request.httpIntercept.interceptOfSuccess(request, responseFinal)) {
             // Under RESPONSE_RULE, if the rule accepts the response and a cache hit is posted, the

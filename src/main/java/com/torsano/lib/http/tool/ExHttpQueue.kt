@@ -105,7 +105,7 @@ class ExHttpQueue
         if (request.httpIntercept.interceptOfRequest(request)) return
         //执行请求拦截器, 拦截成功则不执行
         //加入队列
-        request.queue = this
+        request.setQueue(this)
         synchronized(mCurrentRequests) {
             mCurrentRequests.add(request)
         }

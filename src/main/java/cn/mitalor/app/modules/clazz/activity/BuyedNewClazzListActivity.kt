@@ -80,14 +80,14 @@ class BuyedNewClazzListActivity : WCBaseActivity(), ExHttp.RequestCallback, OnCl
     private fun initOfView() {
     }
 
-    override fun onItemClick(isLogin: Boolean, type: Int, vararg objects: Any?) {
+    override fun onItemClick(isLogin: Boolean, type: Int, vararg objects: Any) {
 
     }
 
     /**
      * For TYPE_TRIP_ITEM_GO_BUYED, objects[0] must be a ClazzBuys. Its CourseID opens that course.
      */
-    override fun setOnClickListener(view: View, type: Int, vararg objects: Any?) {
+    override fun setOnClickListener(view: View, type: Int, vararg objects: Any) {
         view.setOnClickListener {
             when (type)  {
                 OnClazzClickListener.TYPE_TRIP_ITEM_GO_BUYED -> {
@@ -179,9 +179,9 @@ class BuyedNewClazzListActivity : WCBaseActivity(), ExHttp.RequestCallback, OnCl
         // With no admin user or uid, an empty string is sent as uid.
         val uid = WCApplication.getInstance()?.getAdminUser()?.uid
         WCClazzNet.requestOfGetOrderBuysList(
-            type = 1,
+            what = 1,
             uid = uid ?: "",
-            page = 1,
+            pageIndex = 1,
             callback = this
         )
     }

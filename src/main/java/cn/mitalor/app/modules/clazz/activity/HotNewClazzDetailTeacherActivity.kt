@@ -182,7 +182,7 @@ class HotNewClazzDetailTeacherActivity : WCBaseActivity(), IExReceive, ExHttp.Re
                 // written back to the inline PPT so both stay on the same page; 0 is used when it
                 // is absent.
                 val p = data.getIntExtra("ppt_current_position", 0)
-                mAdapterRow?.getMClazzOfPPT()?.setCurrentPosition(p)
+                mAdapterRow?.mClazzOfPPT?.setCurrentPosition(p)
             }
         }
         // Every result is forwarded to the share library, whatever the request code.
@@ -201,7 +201,7 @@ class HotNewClazzDetailTeacherActivity : WCBaseActivity(), IExReceive, ExHttp.Re
                         errorContentNew(this, response)?.showToast()
                         return
                     }
-                    if (response.getResponse() is NetClazzCourseMasterDetailClassResponse) {
+                    if (response.response is NetClazzCourseMasterDetailClassResponse) {
                         val netResponse = response.getResponse() as NetClazzCourseMasterDetailClassResponse
                         loadContent(netResponse.data)
                     }
@@ -211,7 +211,7 @@ class HotNewClazzDetailTeacherActivity : WCBaseActivity(), IExReceive, ExHttp.Re
                         errorContentNew(this, response)?.showToast()
                         return
                     }
-                    if (response.getResponse() is NetClazzMessageListResponse) {
+                    if (response.response is NetClazzMessageListResponse) {
                         val netResponse = response.getResponse() as NetClazzMessageListResponse
                         loadComment(netResponse.data)
                     }
@@ -221,7 +221,7 @@ class HotNewClazzDetailTeacherActivity : WCBaseActivity(), IExReceive, ExHttp.Re
                         errorContentNew(this, response)?.showToast()
                         return
                     }
-                    if (response.getResponse() is NetClazzMessageLikeResponse) {
+                    if (response.response is NetClazzMessageLikeResponse) {
                         val response1 = response.getResponse() as NetClazzMessageLikeResponse
                         // The remark attached to the response supplies the key passed to
                         // setUpdateZan. The like state is changed in place and the list redrawn,
@@ -238,7 +238,7 @@ class HotNewClazzDetailTeacherActivity : WCBaseActivity(), IExReceive, ExHttp.Re
                         errorContentNew(this, response)?.showToast()
                         return
                     }
-                    if (response.getResponse() is NetClazzMessageUnLikeResponse) {
+                    if (response.response is NetClazzMessageUnLikeResponse) {
                         val response1 = response.getResponse() as NetClazzMessageUnLikeResponse
                         // Same as the like branch, but the message is marked as not liked.
                         if (response.getRemark() is WCRemark) {
@@ -254,7 +254,7 @@ class HotNewClazzDetailTeacherActivity : WCBaseActivity(), IExReceive, ExHttp.Re
                     if (!isSuccessNew(this, response)) {
                         return
                     }
-                    if (response.getResponse() is NetClazzCourseMasterDetailResponse) {
+                    if (response.response is NetClazzCourseMasterDetailResponse) {
                         val netResponse = response.getResponse() as NetClazzCourseMasterDetailResponse
                         // The share board opens only when the detail data came back; the course id
                         // falls back to an empty string.
@@ -307,7 +307,7 @@ class HotNewClazzDetailTeacherActivity : WCBaseActivity(), IExReceive, ExHttp.Re
      */
     private fun initOfView() {
         if (srlv_refresh != null) {
-            srlv_refresh.listView.verticalScrollBarEnabled = false
+            srlv_refresh.listView.isVerticalScrollBarEnabled = false
             srlv_refresh.listView.isScrollbarFadingEnabled = false
             // Dividers and selector stay transparent until content loads; loadContent then
             // switches them to a 0.5dp color_f2f2f2 line.
@@ -366,7 +366,7 @@ class HotNewClazzDetailTeacherActivity : WCBaseActivity(), IExReceive, ExHttp.Re
                                 // Opens the full-screen viewer at the inline PPT's current page,
                                 // or 0 if there is none. REQ_BIG_PPT routes its result back to
                                 // onActivityResult.
-                                HotNewClazzDetailTeacherOfPPTActivity.startForResult(mActivity, item as ArrayList<String>, mAdapterRow?.getMClazzOfPPT()?.getMPosition()?:0, REQ_BIG_PPT)
+                                HotNewClazzDetailTeacherOfPPTActivity.startForResult(mActivity, item as ArrayList<String>, mAdapterRow?.mClazzOfPPT?.mPosition?:0, REQ_BIG_PPT)
                             }
                         }
                         R.id.ll_comment_zan -> {
@@ -410,7 +410,7 @@ class HotNewClazzDetailTeacherActivity : WCBaseActivity(), IExReceive, ExHttp.Re
     private fun requestOfGetCourseMasterDetail() {
         // A missing class id or user is sent as an empty string rather than skipping the request.
         WCClazzNet.requestOfGetCourseMasterClassDetail(WHAT_GET_CLAZZ_TEACHER_DETAIL, mClazzId
-                ?: "", WCApplication.instance?.getAdminUser()?.Uid ?: "", this)
+                ?: "", WCApplication.instance?.getAdminUser()?.uid ?: "", this)
     }
 
     private var mIsRefresh = false
@@ -432,7 +432,7 @@ class HotNewClazzDetailTeacherActivity : WCBaseActivity(), IExReceive, ExHttp.Re
 
     private fun requestOfGetCourseMasterDetailShare() {
         WCClazzNet.requestOfGetCourseMasterDetail(WHAT_GET_CLAZZ_TEACHER_DETAIL_SHARE, mId
-                ?: "", WCApplication.instance?.getAdminUser()?.Uid ?: "", this)
+                ?: "", WCApplication.instance?.getAdminUser()?.uid ?: "", this)
     }
 
 }

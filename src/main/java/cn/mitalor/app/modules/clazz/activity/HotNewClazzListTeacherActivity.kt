@@ -125,7 +125,7 @@ class HotNewClazzListTeacherActivity : WCBaseActivity(), ExHttp.RequestCallback,
     /* http */
     override fun onSuccess(response: ExResponse) {
         if (checkHttpCallback()) {
-            run {
+            run<Unit> {
                 when (response.what) {
                     WHAT_GET_HOT_NEW_CLAZZ_LIST ->{
                         // Loading and the pull-to-refresh indicator are stopped on both outcomes,

@@ -202,7 +202,7 @@ class LiveShareActivity : WCBaseActivity(), ExHttp.RequestCallback, OnClazzClick
     override fun setOnClickListener(view: View, type: Int, vararg objects: Any) {
     }
 
-    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent) {
         super.onActivityResult(requestCode, resultCode, data)
         // -1 is Activity.RESULT_OK. The list screen returning OK under code 100 closes this screen
         // too.

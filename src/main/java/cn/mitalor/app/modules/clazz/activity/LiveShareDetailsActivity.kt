@@ -444,10 +444,10 @@ class LiveShareDetailsActivity : WCBaseActivity(), ExHttp.RequestCallback,
     }
 
 
-    override fun onItemClick(isLogin: Boolean, type: Int, vararg objects: Any?) {
+    override fun onItemClick(isLogin: Boolean, type: Int, vararg objects: Any) {
     }
 
-    override fun setOnClickListener(view: View, type: Int, vararg objects: Any?) {
+    override fun setOnClickListener(view: View, type: Int, vararg objects: Any) {
         view.setOnClickListener {
             when (type) {
             }

@@ -123,7 +123,7 @@ class LiveShareListActivity : WCBaseActivity(), ExHttp.RequestCallback, OnClazzC
         srlv_refresh_live_share_list!!.getListView().adapter = mListAdapter
         with(srlv_refresh_live_share_list) {
 
-            topRefreshEnabled = true
+            isTopRefreshEnabled = true
 
             setOnRefreshListener {
 
@@ -131,7 +131,7 @@ class LiveShareListActivity : WCBaseActivity(), ExHttp.RequestCallback, OnClazzC
 
             }
 
-            bottomRefreshEnabled = true
+            isBottomRefreshEnabled = true
 
             setOnLoadMoreListener {
 
@@ -288,11 +288,11 @@ class LiveShareListActivity : WCBaseActivity(), ExHttp.RequestCallback, OnClazzC
         }
     }
 
-    override fun onItemClick(isLogin: Boolean, type: Int, vararg objects: Any?) {
+    override fun onItemClick(isLogin: Boolean, type: Int, vararg objects: Any) {
 
     }
 
-    override fun setOnClickListener(view: View, type: Int, vararg objects: Any?) {
+    override fun setOnClickListener(view: View, type: Int, vararg objects: Any) {
         view.setOnClickListener {
             if (type == OnClazzClickListener.TYPE_TRIP_ITEM) {  //跳转老师详情页面
                 // objects must hold a ClazzCourseMaster at index 0 for this type, or the cast

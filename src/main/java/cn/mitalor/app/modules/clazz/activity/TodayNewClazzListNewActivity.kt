@@ -226,10 +226,10 @@ class TodayNewClazzListNewActivity : WCBaseActivity(), View.OnClickListener, OnC
         }
     }
 
-    override fun setOnClickListener(view: View, type: Int, vararg objects: Any?) {
+    override fun setOnClickListener(view: View, type: Int, vararg objects: Any) {
     }
 
-    override fun onItemClick(isLogin: Boolean, type: Int, vararg objects: Any?) { //选中
+    override fun onItemClick(isLogin: Boolean, type: Int, vararg objects: Any) { //选中
     }
 
     //init初始化

@@ -30,7 +30,7 @@ class LiveShareOfItemDoc constructor(context: Context,
     /**
      * No factory is declared; the class is built directly through its constructor.
      */
-    companion object
+    companion object {}
 
     override fun getViewType(): Int {
         // Same view type as the list row, and the same layout is inflated, so views recycle

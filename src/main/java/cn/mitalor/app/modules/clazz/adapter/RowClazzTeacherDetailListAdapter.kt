@@ -125,7 +125,7 @@ class RowClazzTeacherDetailListAdapter(mContext: Context) : ExRowListViewAdapter
 
         mExRowRepo.addLast(
                 RowCommentClazzOfInfo.create(
-                        mContext = mContext,
+                        context = mContext,
                         urlImage = urlImage,
                         title = title,
                         name = name
@@ -143,8 +143,8 @@ class RowClazzTeacherDetailListAdapter(mContext: Context) : ExRowListViewAdapter
             return row
 
         row = RowCommentClazzOfPPT.create(
-                mContext = mContext,
-                images = images,
+                context = mContext,
+                item = images,
                 listener = mListener!!
         )
 
@@ -161,8 +161,8 @@ class RowClazzTeacherDetailListAdapter(mContext: Context) : ExRowListViewAdapter
         mExRowRepo.addLast(
                 name = item.ID,
                 item = RowCommentClazzOfItem.create(
-                        mContext = mContext,
-                        data = item,
+                        context = mContext,
+                        item = item,
                         listener = mListener!!
                 )
         )
@@ -177,7 +177,7 @@ class RowClazzTeacherDetailListAdapter(mContext: Context) : ExRowListViewAdapter
 
         mExRowRepo.addLast(
                 item = RowCommentClazzOfTitle.create(
-                        mContext = mContext,
+                        context = mContext,
                         listener = mListener!!
                 )
         )

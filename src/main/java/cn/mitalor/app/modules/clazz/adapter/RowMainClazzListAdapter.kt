@@ -344,7 +344,7 @@ class RowMainClazzListAdapter(mContext: Context,
     private fun addItemVideo(itemVideo: ClazzCourseMasterVideo) {
 
         mExRowRepo.addLast(
-                RowNewClazzOfItemVideo.create(mContext, itemVideo = itemVideo, listener = mListener)
+                RowNewClazzOfItemVideo.create(mContext, item = itemVideo, listener = mListener)
         )
     }
 

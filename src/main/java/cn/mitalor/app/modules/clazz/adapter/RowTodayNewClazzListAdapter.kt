@@ -44,6 +44,10 @@ class RowTodayNewClazzListAdapter(mContext: Context, private val mListener: OnCl
 
     fun getData() = mDatas
 
+    /** Property form of getData. */
+    val data
+        @JvmName("dataOf") get() = mDatas
+
     /**
      * Clears first, then shows a top row with a count of 0 and the default sort, followed by the
      * empty row.

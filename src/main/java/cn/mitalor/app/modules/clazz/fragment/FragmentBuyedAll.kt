@@ -110,7 +110,7 @@ class FragmentBuyedAll : WCBaseFragment(), View.OnClickListener, OnClazzClickLis
         if (checkHttpCallback(this)) {
             when (response.what) {
                 WHAT_GET_BUYEDV2 -> {
-                    operaHide(isSuccess = false)
+                    operaHide(isInit = false)
                     val data = response.response
                     if (data is NetClazzBuyedResponse) {
                         val netResponse: NetClazzBuyedResponse = data
@@ -126,7 +126,7 @@ class FragmentBuyedAll : WCBaseFragment(), View.OnClickListener, OnClazzClickLis
         if (checkHttpCallback(this)) {
             when (error?.what) {
                 WHAT_GET_BUYEDV2 -> {
-                    operaHide(isSuccess = false)
+                    operaHide(isInit = false)
                 }
             }
         }

@@ -226,7 +226,7 @@ class FragmentBuyedAudio : WCBaseFragment(), View.OnClickListener, OnClazzClickL
         }
     }
 
-    override fun setOnClickListener(view: View, type: Int, vararg objects: Any?) {
+    override fun setOnClickListener(view: View, type: Int, vararg objects: Any) {
         // The listener reads type when the view is clicked; types other than TYPE_BUYED_AUDIO_ITEM
         // do nothing.
         view.setOnClickListener {
@@ -243,7 +243,7 @@ class FragmentBuyedAudio : WCBaseFragment(), View.OnClickListener, OnClazzClickL
         }
     }
 
-    override fun onItemClick(isLogin: Boolean, type: Int, vararg objects: Any?) {
+    override fun onItemClick(isLogin: Boolean, type: Int, vararg objects: Any) {
     }
 
 }

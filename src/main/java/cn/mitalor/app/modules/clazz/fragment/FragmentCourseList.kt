@@ -119,7 +119,7 @@ class FragmentCourseList : WCBaseFragment(),
 
                     // Loading is hidden before the result is checked, so it goes away on both
                     // success and failure.
-                    operaHide(permitRefresh = false)
+                    operaHide(isInit = false)
 
                     if (isSuccessNew(response)) {
                         // A success with no body ends here with no toast; a body of any other type
@@ -150,10 +150,10 @@ class FragmentCourseList : WCBaseFragment(),
 
     }
 
-    override fun onItemClick(isLogin: Boolean, type: Int, vararg objects: Any?) {
+    override fun onItemClick(isLogin: Boolean, type: Int, vararg objects: Any) {
     }
 
-    override fun setOnClickListener(view: View, type: Int, vararg objects: Any?) {
+    override fun setOnClickListener(view: View, type: Int, vararg objects: Any) {
     }
 
     ///////////////////////////////////////////////////////////////////////////

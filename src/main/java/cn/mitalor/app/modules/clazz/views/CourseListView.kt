@@ -95,7 +95,7 @@ class CourseListView(private val activity: Activity) : FrameLayout(activity) {
                                 //暂停逻辑...
                                 item.isPlay = false
                                 mCurrentVideoItem = null
-                                jzvdPlay?.pauseVideo()
+                                jzvdPlay?.let { it.mediaInterface?.pause(); it.onStatePause() }
                                 mAdapter.notifyDataSetChanged()
                             } else {
                                 //播放逻辑...

@@ -51,12 +51,12 @@ class BrowseHistoryActivity : WCBaseActivity(), ExHttp.RequestCallback {
                     navigationBar.navRight.text = "完成"
                     // Switching isDelete and redrawing lets the adapter show or hide its per-row
                     // delete controls.
-                    mAdapter?.isDelete = true
+                    mAdapter?.setDelete(true)
                     mAdapter?.notifyDataSetChanged()
                 }
                 "完成" -> {
                     navigationBar.navRight.text = "编辑"
-                    mAdapter?.isDelete = false
+                    mAdapter?.setDelete(false)
                     mAdapter?.notifyDataSetChanged()
                 }
             }
@@ -254,11 +254,11 @@ class BrowseHistoryActivity : WCBaseActivity(), ExHttp.RequestCallback {
                 if (mIsRefresh) {
                     // A refresh discards the old rows before the new page is set.
                     mAdapter?.clear()
-                    mAdapter?.data = list
+                    mAdapter?.setData(list)
                     mAdapter?.notifyDataSetChanged()
                     mIsRefresh = false
                 } else {
-                    mAdapter?.data = list
+                    mAdapter?.setData(list)
                     mAdapter?.notifyDataSetChanged()
                 }
                 if (mIsPage) {

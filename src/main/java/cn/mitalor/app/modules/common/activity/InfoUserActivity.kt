@@ -254,7 +254,7 @@ class InfoUserActivity : WCBaseActivity()
 
     override fun onActivityResult(requestCode: Int
                                   , resultCode: Int
-                                  , data: Intent?) {
+                                  , data: Intent) {
         super.onActivityResult(requestCode, resultCode, data)
 
         when (requestCode) {
@@ -504,7 +504,7 @@ class InfoUserActivity : WCBaseActivity()
         // The fetch is skipped only when a user object exists and isLogin is false. With no
         // adminUser at all, the request still goes out with an empty uid.
         if (WCApplication.instance?.adminUser != null
-                && WCApplication.instance?.adminUser?.isLogin == false) {
+                && WCApplication.instance?.adminUser?.isLogin() == false) {
             return
         }
 

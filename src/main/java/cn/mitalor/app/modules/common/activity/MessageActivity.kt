@@ -76,11 +76,11 @@ class MessageActivity : WCBaseActivity(), ExHttp.RequestCallback {
             // here exactly or the toggle stops working.
             if (navigationBar.navRight.text.toString() == "编辑") {
                 navigationBar.navRight.text = "完成"
-                mAdapter?.isDelete = true
+                mAdapter?.setDelete(true)
                 mAdapter?.notifyDataSetChanged()
             } else if (navigationBar.navRight.text.toString() == "完成") {
                 navigationBar.navRight.text = "编辑"
-                mAdapter?.isDelete = false
+                mAdapter?.setDelete(false)
                 mAdapter?.notifyDataSetChanged()
             }
         }

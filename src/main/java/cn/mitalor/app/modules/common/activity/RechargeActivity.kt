@@ -63,7 +63,7 @@ class RechargeActivity : WCBaseActivity(), ExHttp.RequestCallback, View.OnClickL
     override fun initNavigationBar(navigationBar: WCNavigationBar) {
         super.initNavigationBar(navigationBar)
         navigationBar.switchOfWhite()
-        navigationBar.title = "充值"
+        navigationBar.setTitle("充值")
     }
 
 

@@ -68,11 +68,11 @@ class UserNewsListActivity : WCBaseActivity(), ExHttp.RequestCallback, OnNewsCli
         requestOfGetNewsListOfRefresh()
     }
 
-    override fun onItemClick(isLogin: Boolean, type: Int, vararg objects: Any?) {
+    override fun onItemClick(isLogin: Boolean, type: Int, vararg objects: Any) {
 
     }
 
-    override fun setOnClickListener(view: View, type: Int, vararg objects: Any?) {
+    override fun setOnClickListener(view: View, type: Int, vararg objects: Any) {
 
     }
 

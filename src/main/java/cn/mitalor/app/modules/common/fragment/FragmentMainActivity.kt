@@ -70,8 +70,8 @@ class FragmentMainActivity : WCBaseFragment() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             requireView().findViewById<WebView>(R.id.wv_content).setLayerType(View.LAYER_TYPE_SOFTWARE, null)
         }
-        mJSBridge.context = mActivity as WCBaseActivity
-        mJSBridge.fragment = this
+        mJSBridge.setContext(mActivity as WCBaseActivity)
+        mJSBridge.setFragment(this)
 
         // Page scripts reach the bridge under the name APP_WEB_JS_ANDROID_API.
         requireView().findViewById<WebView>(R.id.wv_content).addJavascriptInterface(mJSBridge, WCConstants.Global.APP_WEB_JS_ANDROID_API)
@@ -93,7 +93,7 @@ class FragmentMainActivity : WCBaseFragment() {
         webSettings.pluginState = WebSettings.PluginState.ON
         webSettings.loadWithOverviewMode = true
         webSettings.useWideViewPort = true
-        webSettings.renderPriority = WebSettings.RenderPriority.HIGH
+        webSettings.setRenderPriority(WebSettings.RenderPriority.HIGH)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
         }

@@ -246,13 +246,13 @@ class FragmentMainMe : WCBaseFragment(), IExReceive, View.OnClickListener, ExHtt
 
     private fun requestOfGetUserCount() {
         // Only skipped when a known user is logged out
-        if (WCApplication.instance?.adminUser?.isLogin == false) {
+        if (WCApplication.instance?.adminUser?.isLogin() == false) {
             return
         }
         // When there is no application instance or adminUser, the login check above does not stop
         // the request, and it is sent with an empty uid.
         WCUserNet.requestOfGetCount(WHAT_REQUEST_GET_USER_COUNT,
-                uid = WCApplication.instance?.adminUser?.uid ?: "",
+                userid = WCApplication.instance?.adminUser?.uid ?: "",
                 callback = this)
     }
 

@@ -212,15 +212,15 @@ class FragmentMainValueList : WCBaseFragment(), ExHttp.RequestCallback {
             requireView().findViewById<SwipeRefreshListView>(R.id.srlv_refresh).listView.adapter = mAdapter
 
             /* refresh */
-            requireView().findViewById<SwipeRefreshListView>(R.id.srlv_refresh).topRefreshEnabled = true
-            requireView().findViewById<SwipeRefreshListView>(R.id.srlv_refresh).onRefreshListener = object : SwipeRefreshLayout.OnRefreshListener {
+            requireView().findViewById<SwipeRefreshListView>(R.id.srlv_refresh).isTopRefreshEnabled = true
+            requireView().findViewById<SwipeRefreshListView>(R.id.srlv_refresh).setOnRefreshListener(object : SwipeRefreshLayout.OnRefreshListener {
                 override fun onRefresh() {
                     requestOfGetNewsListByCategoryOfRefresh()
                 }
-            }
+            })
 
             /* load more */
-            requireView().findViewById<SwipeRefreshListView>(R.id.srlv_refresh).bottomRefreshEnabled = true
+            requireView().findViewById<SwipeRefreshListView>(R.id.srlv_refresh).isBottomRefreshEnabled = true
             requireView().findViewById<SwipeRefreshListView>(R.id.srlv_refresh).setOnLoadMoreListener(object : SwipeRefreshListView.OnLoadMoreListener {
                 override fun onLoadMore() {
                     requestOfGetNewsListByCategory()

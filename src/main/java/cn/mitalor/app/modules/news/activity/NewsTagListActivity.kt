@@ -132,11 +132,11 @@ class NewsTagListActivity : WCBaseActivity(), ExHttp.RequestCallback, OnNewsClic
 
     // Adapter callbacks are ignored here; item taps are handled by the list's own click listener
     // in initOfView.
-    override fun onItemClick(isLogin: Boolean, type: Int, vararg objects: Any?) {
+    override fun onItemClick(isLogin: Boolean, type: Int, vararg objects: Any) {
 
     }
 
-    override fun setOnClickListener(view: View, type: Int, vararg objects: Any?) {
+    override fun setOnClickListener(view: View, type: Int, vararg objects: Any) {
 
     }
 

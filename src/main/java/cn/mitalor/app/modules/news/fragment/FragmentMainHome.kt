@@ -164,7 +164,7 @@ class FragmentMainHome : WCBaseFragment(), View.OnClickListener, ExHttp.RequestC
             }
 
             // Logged-in users also get the "following" tab in front
-            if (WCApplication.instance?.adminUser?.isLogin == true) {
+            if (WCApplication.instance?.adminUser?.isLogin() == true) {
                 val info = CategoryInfo()
                 info.articlecategory_id = 2
                 info.articlecategory_name = "关注"

@@ -1,0 +1,128 @@
+package cn.mitalor.app.support;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.os.IBinder;
+
+import cn.mitalor.app.service.PlayService;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs the app under Robolectric the way a user would: from the manifest's launcher, through every
+ * screen the current one starts, letting time and the HTTP threads run in between.
+ */
+public class AppDriver {
+
+    private final List<ActivityController<? extends Activity>> mStack = new ArrayList<>();
+
+    /** Starts the activity the manifest names as launcher. */
+    public Activity launch() {
+        bindable(PlayService.class);
+        Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        return open(intent);
+    }
+
+    /**
+     * Lets bindService reach the service as the system would: Robolectric otherwise connects a
+     * bound service with no binder.
+     */
+    private static void bindable(Class<? extends Service> cls) {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(app, cls);
+        IBinder binder = Robolectric.buildService(cls, intent).create().get().onBind(intent);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, cls), binder);
+    }
+
+    /** Creates, starts and resumes the activity of an intent, as the system would. */
+    @SuppressWarnings("unchecked")
+    public Activity open(Intent intent) {
+        try {
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+            mStack.add(controller);
+            return controller.get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Lets the main looper and the app's background threads run for ms of app time. */
+    public void run(long ms) {
+        for (long t = 0; t < ms; t += 100) {
+            waitForBackground();
+            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+        }
+        waitForBackground();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void waitForBackground() {
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Follows the screens that were started, newest last, and returns the one on top: the last
+     * activity that is not finishing.
+     */
+    public Activity current() {
+        boolean opened = true;
+        while (opened) {
+            opened = false;
+            for (int i = mStack.size() - 1; i >= 0; i--) {
+                Intent next = shadowOf(mStack.get(i).get()).getNextStartedActivity();
+                if (next != null && next.getComponent() != null) {
+                    open(next);
+                    run(200);
+                    opened = true;
+                    break;
+                }
+            }
+        }
+        for (int i = mStack.size() - 1; i >= 0; i--) {
+            Activity activity = mStack.get(i).get();
+            if (!activity.isFinishing()) return activity;
+        }
+        return null;
+    }
+
+    /** The texts of the visible text views on the screen, in tree order. */
+    public static List<String> visibleTexts(Activity activity) {
+        List<String> texts = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.length() > 0) texts.add(text.toString());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) collect(group.getChildAt(i), texts);
+        }
+    }
+}

@@ -1,0 +1,17 @@
+/*
+ * Stand-in for Umeng share's WeChat callback screen (not served by any registry): with no WeChat
+ * app to answer, it closes at once.
+ */
+package com.umeng.socialize.weixin.view;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+public class WXCallbackActivity extends Activity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        finish();
+    }
+}

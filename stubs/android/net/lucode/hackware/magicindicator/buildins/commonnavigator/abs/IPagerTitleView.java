@@ -1,0 +1,18 @@
+/*
+ * Stand-in for MagicIndicator (not served by any registry): a tab strip of titles over a pager,
+ * the selected one marked by an indicator line.
+ */
+package net.lucode.hackware.magicindicator.buildins.commonnavigator.abs;
+
+public interface IPagerTitleView {
+
+    void onSelected(int index, int totalCount);
+
+    void onDeselected(int index, int totalCount);
+
+    /** leavePercent runs from 0 to 1 while the page scrolls away from this title. */
+    void onLeave(int index, int totalCount, float leavePercent, boolean leftToRight);
+
+    /** enterPercent runs from 0 to 1 while the page scrolls onto this title. */
+    void onEnter(int index, int totalCount, float enterPercent, boolean leftToRight);
+}
