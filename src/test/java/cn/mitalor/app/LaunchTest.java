@@ -1,7 +1,5 @@
 package cn.mitalor.app;
 
-import android.app.Activity;
-
 import cn.mitalor.app.core.WCConstants;
 import cn.mitalor.app.modules.common.activity.FlashActivity;
 import cn.mitalor.app.modules.common.activity.MainActivity;
@@ -21,20 +19,20 @@ public class LaunchTest {
 
     @Test
     public void firstRunShowsTheGuide() {
-        AppDriver app = new AppDriver();
-        app.launch();
-        app.run(6000);
-        Activity shown = app.current();
-        assertEquals(FlashActivity.class, shown.getClass());
+        try (AppDriver app = new AppDriver()) {
+            app.launch();
+            app.run(6000);
+            assertEquals(FlashActivity.class, app.current().getClass());
+        }
     }
 
     @Test
     public void laterRunsGoStraightToTheMainShell() {
         ExPreference.INSTANCE.putBoolean(WCConstants.Config.INSTANCE.getPRE_TAG_APP_IS_LOOK_FLASH(), true);
-        AppDriver app = new AppDriver();
-        app.launch();
-        app.run(6000);
-        Activity shown = app.current();
-        assertEquals(MainActivity.class, shown.getClass());
+        try (AppDriver app = new AppDriver()) {
+            app.launch();
+            app.run(6000);
+            assertEquals(MainActivity.class, app.current().getClass());
+        }
     }
 }

@@ -26,7 +26,12 @@ public class StartApp {
 
     @Test
     public void start() throws IOException {
-        AppDriver app = new AppDriver();
+        try (AppDriver app = new AppDriver()) {
+            show(app);
+        }
+    }
+
+    private void show(AppDriver app) throws IOException {
         app.launch();
         app.run(Long.getLong("start.millis", 7000));
         Activity shown = app.current();

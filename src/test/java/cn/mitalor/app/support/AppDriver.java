@@ -6,8 +6,15 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.os.IBinder;
 
+import cn.mitalor.app.core.WCConstants;
 import cn.mitalor.app.service.PlayService;
+
+import com.torsano.lib.core.utils.ExPreference;
+import com.torsano.lib.http.ExHttp;
+import com.torsano.lib.http.entry.ExError;
+import com.torsano.lib.http.entry.ExResponse;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,8 +24,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import stub.server.ReplacementServer;
+
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Consumer;
 import java.util.concurrent.TimeUnit;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -27,9 +38,32 @@ import static org.robolectric.Shadows.shadowOf;
  * Runs the app under Robolectric the way a user would: from the manifest's launcher, through every
  * screen the current one starts, letting time and the HTTP threads run in between.
  */
-public class AppDriver {
+public class AppDriver implements AutoCloseable {
 
     private final List<ActivityController<? extends Activity>> mStack = new ArrayList<>();
+    public final ReplacementServer server;
+
+    /**
+     * Starts a fresh replacement server and points the app at it, as the README's setting does:
+     * the server is the JVM's HTTP proxy, and the app's environment preference is Dev (plain HTTP).
+     */
+    public AppDriver() {
+        try {
+            server = ReplacementServer.start(0, ReplacementServer.defaultData());
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        ExPreference.INSTANCE.putInt(WCConstants.Config.INSTANCE.getPRE_TAG_APP_API_ENVIRONMENT() + "online",
+                WCConstants.Global.INSTANCE.getAPP_ENV_CODE_DEV());
+        WCConstants.Action.INSTANCE.initByConfig();
+    }
+
+    @Override
+    public void close() {
+        server.stop();
+    }
 
     /** Starts the activity the manifest names as launcher. */
     public Activity launch() {
@@ -107,7 +141,28 @@ public class AppDriver {
         return null;
     }
 
-    /** The texts of the visible text views on the screen, in tree order. */
+    /**
+     * Sends one request through the app's own net objects and waits for its answer: the
+     * ExResponse on success, else the ExError.
+     */
+    public Object request(Consumer<ExHttp.RequestCallback> send) {
+        final Object[] result = new Object[1];
+        send.accept(new ExHttp.RequestCallback() {
+            @Override
+            public void onSuccess(ExResponse response) {
+                result[0] = response;
+            }
+
+            @Override
+            public void onError(ExError error, int status, String message) {
+                result[0] = error;
+            }
+        });
+        for (int i = 0; i < 100 && result[0] == null; i++) run(100);
+        return result[0];
+    }
+
+    /** The texts of the text views shown on the screen, in tree order. */
     public static List<String> visibleTexts(Activity activity) {
         List<String> texts = new ArrayList<>();
         collect(activity.getWindow().getDecorView(), texts);
@@ -115,7 +170,7 @@ public class AppDriver {
     }
 
     private static void collect(View view, List<String> texts) {
-        if (view.getVisibility() != View.VISIBLE) return;
+        if (view.getVisibility() != View.VISIBLE || !view.getGlobalVisibleRect(new Rect())) return;
         if (view instanceof TextView) {
             CharSequence text = ((TextView) view).getText();
             if (text != null && text.length() > 0) texts.add(text.toString());
