@@ -63,7 +63,7 @@ public class ReplacementServer {
     }
 
     public static void main(String[] args) throws IOException {
-        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8090;
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : Integer.getInteger("server.port", 8090);
         ReplacementServer server = start(port, defaultData());
         System.out.println("Replacement server on 127.0.0.1:" + server.port()
                 + " (use it as the HTTP proxy: -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=" + server.port() + ")");
