@@ -296,7 +296,7 @@ class MainApi {
     JSONObject item(JSONObject article) {
         JSONObject author = s.author(article.getString("author_id"));
         String cover = "http://b.shop.example/img/article" + article.getString("id") + ".png";
-        return new JSONObject(true).fluentPut("id", article.getLongValue("id")).fluentPut("article_id", article.getString("id"))
+        return new JSONObject(true).fluentPut("id", article.getLongValue("id"))
                 .fluentPut("title", article.getString("title")).fluentPut("article_title", article.getString("title"))
                 .fluentPut("author_id", article.getString("author_id")).fluentPut("author_name", author.getString("author_name"))
                 .fluentPut("author", author.getString("author_name")).fluentPut("time", article.getString("time"))

@@ -30,11 +30,12 @@ public class ReplacementServer {
     static final String CLAZZ_HOST = "api.course.example";
 
     private final HttpServer mServer;
+    private final Store mStore;
     final MainApi main;
     final ClazzApi clazz;
 
     private ReplacementServer(int port, File data) throws IOException {
-        Store store = new Store(JSON.parseObject(new String(Files.readAllBytes(data.toPath()), StandardCharsets.UTF_8)));
+        Store store = mStore = new Store(JSON.parseObject(new String(Files.readAllBytes(data.toPath()), StandardCharsets.UTF_8)));
         main = new MainApi(store);
         clazz = new ClazzApi(store);
         mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -52,6 +53,21 @@ public class ReplacementServer {
         File file = new File("stubs/server/data.json");
         if (!file.exists()) file = new File(System.getProperty("user.dir"), "../stubs/server/data.json");
         return file;
+    }
+
+    /** The live state, for a look at what the requests changed. */
+    public JSONObject data() {
+        return mStore.seed;
+    }
+
+    /** The share notifications received, and the captcha last issued for a phone. */
+    public JSONArray shares() {
+        return main.shares;
+    }
+
+    public String captcha(String phone) {
+        String code = mStore.captchas.get("register:" + phone);
+        return code != null ? code : mStore.captchas.get("reset:" + phone);
     }
 
     public int port() {

@@ -6,6 +6,7 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.os.IBinder;
 
+import cn.mitalor.app.R;
 import cn.mitalor.app.core.WCConstants;
 import cn.mitalor.app.service.PlayService;
 
@@ -18,11 +19,13 @@ import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import stub.server.ReplacementServer;
 
@@ -160,6 +163,66 @@ public class AppDriver implements AutoCloseable {
         });
         for (int i = 0; i < 100 && result[0] == null; i++) run(100);
         return result[0];
+    }
+
+    /** Starts the app with the guide already seen and runs its start-up: the main shell. */
+    public Activity startMain() {
+        ExPreference.INSTANCE.putBoolean(WCConstants.Config.INSTANCE.getPRE_TAG_APP_IS_LOOK_FLASH(), true);
+        launch();
+        run(6000);
+        return current();
+    }
+
+    /** The view with this id on the screen (the first one shown when several have it). */
+    @SuppressWarnings("unchecked")
+    public static <T extends View> T find(Activity activity, int id) {
+        List<View> found = new ArrayList<>();
+        all(activity.getWindow().getDecorView(), id, found);
+        for (View view : found) if (view.isShown() && view.getGlobalVisibleRect(new Rect())) return (T) view;
+        if (found.isEmpty()) throw new AssertionError("no view " + activity.getResources().getResourceEntryName(id) + " on " + activity);
+        return (T) found.get(0);
+    }
+
+    private static void all(View view, int id, List<View> found) {
+        if (view.getId() == id) found.add(view);
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) all(group.getChildAt(i), id, found);
+        }
+    }
+
+    /** Taps the view and lets the app answer. */
+    public void click(View view) {
+        view.performClick();
+        run(500);
+    }
+
+    public void click(Activity activity, int id) {
+        click(find(activity, id));
+    }
+
+    /** Taps row position of a list. */
+    public void clickRow(ListView list, int position) {
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getItemIdAtPosition(position));
+        run(500);
+    }
+
+    public void type(Activity activity, int id, String text) {
+        TextView view = find(activity, id);
+        view.setText(text);
+    }
+
+    /** Logs in on the login screen that is showing. */
+    public void login(String phone, String password) {
+        Activity login = current();
+        type(login, R.id.et_phone_input, phone);
+        type(login, R.id.et_pwd_input, password);
+        click(login, R.id.tv_login);
+        run(500);
+    }
+
+    public static String toast() {
+        return ShadowToast.getTextOfLatestToast();
     }
 
     /** The texts of the text views shown on the screen, in tree order. */

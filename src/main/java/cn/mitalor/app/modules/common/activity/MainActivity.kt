@@ -230,7 +230,7 @@ class MainActivity : WCBaseActivity(), IExReceive, View.OnClickListener, ExHttp.
                 switchOfValue()
             }
             R.id.tv_main_user -> if (!checkUserLogin(this)) {
-                mFragments[3] = null
+                mFragments[START_INDEX_ME] = null
             } else {
                 switchOfMe()
             }

@@ -70,11 +70,10 @@ class SearchHistoryAdapter(private val mContext: Context) : BaseAdapter() {
      */
     fun setData(content: String) {
         var info = SearchHistory()
-        // Even indexes fill content002 of the current row, and odd indexes start a new row with
-        // content001. For "a,b,c,d" the rows are (b,c) and (d,null). Index 0 goes into the first
-        // SearchHistory, which is never added, so "a" is not shown.
+        // Even indexes start a new row with content001, and odd indexes fill content002 of that
+        // row. For "a,b,c" the rows are (a,b) and (c,null).
         content.split(",").forEachIndexed { index, s ->
-            if (index % 2 != 0) {
+            if (index % 2 == 0) {
                 info = SearchHistory()
                 info.content001 = s
                 mList.add(info)

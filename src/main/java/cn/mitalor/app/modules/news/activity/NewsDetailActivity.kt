@@ -284,8 +284,8 @@ class NewsDetailActivity : WCBaseActivity(), ExHttp.RequestCallback, View.OnClic
                         override fun onStart(p0: SHARE_MEDIA?) {}
 
                         override fun onResult(p0: SHARE_MEDIA?) {
-                            WCAnalytics.onNxpNewsShareEvent(mDetailNews?.activity_id)
-                            WCGeneralNet.requestOfShareNotifyOfNews(mDetailNews?.activity_id ?: "")
+                            WCAnalytics.onNxpNewsShareEvent(id)
+                            WCGeneralNet.requestOfShareNotifyOfNews(id)
                         }
 
                         override fun onError(p0: SHARE_MEDIA?, p1: Throwable?) {}

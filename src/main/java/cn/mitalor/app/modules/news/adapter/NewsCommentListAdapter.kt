@@ -148,8 +148,6 @@ class NewsCommentListAdapter(private val mContext: Context) : BaseAdapter() {
                 tv_comment_reply_time.text  = item.rpl_time?:""
                 tv_comment_reply_content.text  = item.rpl_content?:""
                 if (mOnClickListener != null){
-                    // After binding, this holds whichever reply was drawn last.
-                    mCommentInfo.remark_reply   = item
                     tv_comment_reply_reply.setTag(R.id.tv_comment_reply_reply,mCommentInfo)
                     // the comment is shared by all reply rows, so point it at this reply when clicked
                     tv_comment_reply_reply.setOnClickListener { v ->

@@ -475,9 +475,11 @@ class FragmentMainNewsList
      */
 
     private fun requestOfGetNewsListByCategoryOfRefresh() {
-        // mIsRefresh is set only here, for the first load and for refresh(). A plain pull-down
-        // goes through requestOfGetNewsListByCategoryTop and leaves it unchanged.
+        // mIsRefresh is set only here, for the first load and for refresh(), which also start the
+        // follow feed again from page 1. A plain pull-down goes through
+        // requestOfGetNewsListByCategoryTop and leaves both unchanged.
         mIsRefresh = true
+        mPageNum = 1
         requestOfGetNewsListByCategory(WHAT_REQUEST_GET_NEWS_LIST_BY_CATEGORY_TOP)
     }
 
@@ -531,7 +533,8 @@ class FragmentMainNewsList
                 return
             }
             "关注" -> {
-                // 关注
+                // 关注: each page that arrives moves mPageNum on to the next
+                mIsPage = true
                 WCArticleNet.requestOfNewListFollew(WHAT_REQUEST_GET_NEWS_LIST_BY_CATEGORY_FOLLOW,mPageNum,WCApplication.getInstance()?.getAdminUser()?.uid?:"",this)
                 return
             }
