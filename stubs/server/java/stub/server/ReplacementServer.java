@@ -70,6 +70,10 @@ public class ReplacementServer {
         return code != null ? code : mStore.captchas.get("reset:" + phone);
     }
 
+    public byte[] avatar(String userId) {
+        return mStore.avatars.get(userId);
+    }
+
     public int port() {
         return mServer.getAddress().getPort();
     }

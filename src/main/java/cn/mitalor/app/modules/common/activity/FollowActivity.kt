@@ -225,10 +225,10 @@ class FollowActivity : WCBaseActivity(), ExHttp.RequestCallback {
         mAdapter?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 when (v.id) {
-                    R.id.ll_button -> {
-                        // The adapter has to tag the button with its FollowInfo under the
-                        // R.id.ll_button key; any other tag value fails this cast.
-                        val followInfo = v.getTag(R.id.ll_button) as FollowInfo
+                    R.id.tv_follow -> {
+                        // The adapter tags the button with its FollowInfo under the R.id.tv_follow
+                        // key; any other tag value fails this cast.
+                        val followInfo = v.getTag(R.id.tv_follow) as FollowInfo
                         requestOfFollowUn(followInfo.author_id)
                     }
 

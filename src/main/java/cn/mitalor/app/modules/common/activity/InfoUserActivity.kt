@@ -163,10 +163,10 @@ class InfoUserActivity : WCBaseActivity()
                         , "修改昵称"
                         , "请输入昵称"
                         , View.OnClickListener {
-                    // The dialog hands back the typed text in tag R.id.tag_0. Null or empty text
+                    // The dialog hands back the typed text in tag R.id.tv_ok. Null or empty text
                     // is rejected with a toast, but whitespace-only text passes isNotEmpty and is
                     // sent.
-                    val nickName = it.getTag(R.id.tag_0)
+                    val nickName = it.getTag(R.id.tv_ok)
 
                     if (nickName != null && nickName.toString().isNotEmpty()) {
 
@@ -191,7 +191,7 @@ class InfoUserActivity : WCBaseActivity()
                         , "修改公司名称"
                         , "请输入您所在公司"
                         , View.OnClickListener {
-                    val nickName = it.getTag(R.id.tag_0)
+                    val nickName = it.getTag(R.id.tv_ok)
 
                     if (nickName != null && nickName.toString().isNotEmpty()) {
 
@@ -211,7 +211,7 @@ class InfoUserActivity : WCBaseActivity()
                         , "修改公司职位"
                         , "请输入您的公司职位"
                         , View.OnClickListener {
-                    val nickName = it.getTag(R.id.tag_0)
+                    val nickName = it.getTag(R.id.tv_ok)
 
                     if (nickName != null && nickName.toString().isNotEmpty()) {
 
@@ -236,7 +236,7 @@ class InfoUserActivity : WCBaseActivity()
                         , "修改您的主营业务"
                         , "请输入您的主营业务"
                         , View.OnClickListener {
-                    val business = it.getTag(R.id.tag_0)
+                    val business = it.getTag(R.id.tv_ok)
 
                     if (business != null && business.toString().isNotEmpty()) {
 

@@ -132,9 +132,10 @@ class InfoUserChangeRoleActivity: WCBaseActivity(), View.OnClickListener, ExHttp
                                     if (WCApplication.getInstance()?.adminUser?.interest == null) {
                                         WCApplication.getInstance()?.adminUser?.interest = UserInfo.Interest()
                                     }
-                                    // The local role_id is taken from the request remark's
-                                    // content.
+                                    // The local role_id and role_ids are taken from the request
+                                    // remark's content.
                                     WCApplication.getInstance()?.adminUser?.interest?.role_id = (response.remark as WCRemark).content.toString()
+                                    WCApplication.getInstance()?.adminUser?.interest?.role_ids = (response.remark as WCRemark).content.toString().split(",")
                                     WCApplication.getInstance()?.adminUser?.updateUserInterest(WCApplication.getInstance()?.adminUser?.interest)
                                 }
 
