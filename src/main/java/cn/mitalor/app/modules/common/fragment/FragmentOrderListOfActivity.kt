@@ -159,9 +159,9 @@ class FragmentOrderListOfActivity : WCBaseFragment(), IExReceive, ExHttp.Request
                     val dialog = DialogOfDeleteOrder(mActivity, View.OnClickListener { view -> requestOfOrderDelete(info.order_id.toLong().toString()) })
                     dialog.show()
                 }
-                R.id.tv_order_status// 点击支付
+                R.id.tv_pay// 点击支付
                 -> run {
-                    val orderInfos = v.getTag(R.id.tv_order_status) as OrderInfo
+                    val orderInfos = v.getTag(R.id.tv_pay) as OrderInfo
                     PayActivity.start(mActivity, orderInfos)
                 }
             }

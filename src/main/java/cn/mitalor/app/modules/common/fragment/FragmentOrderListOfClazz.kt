@@ -50,6 +50,7 @@ class FragmentOrderListOfClazz : WCBaseFragment(), IExReceive, ExHttp.RequestCal
 
     override fun exInitBundle() {
         super.exInitBundle()
+        exInitIEx(this)
         // The fragment must be created through newInstance. If the key is absent, getInt returns
         // 0, which means TYPE_ALL.
         mType = arguments.getInt(EXTRA_TYPE)
@@ -190,8 +191,8 @@ class FragmentOrderListOfClazz : WCBaseFragment(), IExReceive, ExHttp.RequestCal
                         dialog.show()
                     }
                 // 支付
-                    R.id.tv_to_pay -> {
-                        val item = v.getTag(R.id.tv_to_pay) as ClazzOrder
+                    R.id.tv_pay -> {
+                        val item = v.getTag(R.id.tv_pay) as ClazzOrder
                         PayClazzActivity.startOfPay(mActivity, item.Course,
                                 item.SumPrice.toDouble().toInt(), item.order_code)
                     }
