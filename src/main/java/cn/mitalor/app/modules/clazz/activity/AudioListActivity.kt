@@ -213,6 +213,8 @@ class AudioListActivity : WCBaseActivity(), ExHttp.RequestCallback, OnClazzClick
     }
     private fun requestOfGetAudioList(){
         // ACTION_CLAZZ_AUDIO_LIST is the request code that onSuccess and onError match against.
+        // A page that arrives moves mPageNum on to the next.
+        mIsPage = true
         WCClazzNet.requestOfGetCourseMasterList(ACTION_CLAZZ_AUDIO_LIST,mPageNum,this)
     }
 }

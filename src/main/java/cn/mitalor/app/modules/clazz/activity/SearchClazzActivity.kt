@@ -84,6 +84,7 @@ class SearchClazzActivity : WCBaseActivity(), ExHttp.RequestCallback, View.OnCli
         findViewById<ImageView>(R.id.iv_back).setOnClickListener(this) //返回
         findViewById<ImageView>(R.id.iv_clear_input).setOnClickListener(this) //清除输入框数据
         findViewById<TextView>(R.id.tv_go_search)!!.setOnClickListener(this) //去搜索
+        findViewById<TextView>(R.id.tv_clean_history).setOnClickListener(this) //清除历史
 
         findViewById<EditText>(R.id.et_input_search).addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {

@@ -192,6 +192,8 @@ class VideoListActivity : WCBaseActivity(), ExHttp.RequestCallback, OnClazzClick
     }
 
     private fun requestOfGetVideoList() {
+        // A page that arrives moves mPageNum on to the next.
+        mIsPage = true
         WCClazzNet.requestOfGetCourseMasterVideoList(ACTION_CLAZZ_VIDEO_LIST, mPageNum, this)
     }
 

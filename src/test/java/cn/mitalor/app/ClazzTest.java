@@ -1,0 +1,195 @@
+package cn.mitalor.app;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import cn.mitalor.app.bean.ClazzDetail;
+import cn.mitalor.app.lib.view.refresh.SwipeRefreshListView;
+import cn.mitalor.app.modules.clazz.activity.AudioListActivity;
+import cn.mitalor.app.modules.clazz.activity.BuyedNewClazzLookActivity;
+import cn.mitalor.app.modules.clazz.activity.HotNewClazzDetailCommentActivity;
+import cn.mitalor.app.modules.clazz.activity.HotNewClazzDetailTeacherActivity;
+import cn.mitalor.app.modules.clazz.activity.HotNewClazzShowTeacherActivity;
+import cn.mitalor.app.modules.clazz.activity.SearchClazzActivity;
+import cn.mitalor.app.modules.clazz.activity.TodayNewClazzDetailActivity;
+import cn.mitalor.app.modules.clazz.activity.TodayNewClazzListNewActivity;
+import cn.mitalor.app.modules.common.activity.PayClazzActivity;
+import cn.mitalor.app.support.AppDriver;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/** Jobs 62, 65-73, 77-78: the classroom, its lists, a course and a lesson, search, purchases. */
+@RunWith(RobolectricTestRunner.class)
+public class ClazzTest {
+
+    private final AppDriver app = new AppDriver();
+
+    @After
+    public void stop() {
+        app.close();
+    }
+
+    /** The classroom tab of the seeded user. */
+    private Activity classroom() {
+        Activity main = app.startMain();
+        app.click(main, R.id.tv_main_clazz);
+        app.login("13800000000", "123456");
+        app.click(main, R.id.tv_main_clazz);
+        app.run(1000);
+        return main;
+    }
+
+    private static View clickable(View view) {
+        if (view.hasOnClickListeners()) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = clickable(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the nth row of the list whose row class is rowClass; returns the screen it opens. */
+    private Activity tapRow(ListView list, String rowClass, int nth) {
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (adapter.getItem(i).getClass().getSimpleName().equals(rowClass) && nth-- == 0) {
+                app.click(clickable(adapter.getView(i, null, list)));
+                Activity shown = app.current();
+                app.run(1000);
+                return shown;
+            }
+        }
+        throw new AssertionError("no " + rowClass);
+    }
+
+    private ListView home(Activity main) {
+        return ((SwipeRefreshListView) AppDriver.find(main, R.id.calzz_srlv_refresh)).getListView();
+    }
+
+    private ListView list(Activity activity, int id) {
+        return ((SwipeRefreshListView) AppDriver.find(activity, id)).getListView();
+    }
+
+    @Test
+    public void homeRowsAndTheAudioListPages() {
+        Activity main = classroom();
+        Activity audio = tapRow(home(main), "RowNewClazzOfTitle", 2);
+        assertEquals(AudioListActivity.class, audio.getClass());
+        ListView list = list(audio, R.id.srlv_refresh_audio_list);
+        int first = list.getAdapter().getCount();
+
+        list.setSelection(first - 1);
+        app.run(300);
+        ((SwipeRefreshListView) AppDriver.find(audio, R.id.srlv_refresh_audio_list)).loadMoreIfNeeded((cn.mitalor.app.lib.view.refresh.RefreshableListView) list);
+        app.run(1000);
+        assertEquals(first, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void paidCourseKeepsItsLessonsLockedAndBuyingLeavesAnUnpaidOrder() {
+        Activity main = classroom();
+        Activity course = tapRow(home(main), "RowNewClazzOfItem", 0);
+        assertEquals(HotNewClazzShowTeacherActivity.class, course.getClass());
+        ListView lessons = AppDriver.find(course, R.id.lv_clazz_course_list);
+        assertEquals(1, (int) ((ClazzDetail) lessons.getAdapter().getItem(0)).IsFree);
+        assertEquals(0, (int) ((ClazzDetail) lessons.getAdapter().getItem(1)).IsFree);
+        assertEquals("99 加入学习", ((android.widget.TextView) AppDriver.find(course, R.id.tv_join_study)).getText().toString());
+
+        app.click(course, R.id.ll_join_study);
+        Activity pay = app.current();
+        assertEquals(PayClazzActivity.class, pay.getClass());
+        app.click(pay, R.id.tv_pay);
+        JSONArray orders = app.server.data().getJSONArray("courseOrders");
+        JSONObject order = orders.getJSONObject(orders.size() - 1);
+        assertEquals("201", order.getString("courseId"));
+        assertEquals(1, order.getIntValue("status"));
+    }
+
+    @Test
+    public void freeLessonPageMessageAndLike() {
+        Activity main = classroom();
+        Activity course = tapRow(home(main), "RowNewClazzOfItem", 0);
+        ListView lessons = AppDriver.find(course, R.id.lv_clazz_course_list);
+        app.click(lessons.getAdapter().getView(0, null, lessons).findViewById(R.id.iv_look));
+        Activity lesson = app.current();
+        app.run(1000);
+        assertEquals(HotNewClazzDetailTeacherActivity.class, lesson.getClass());
+        assertTrue(AppDriver.visibleTexts(lesson).contains("第一课 铜的用途"));
+
+        ListView rows = list(lesson, R.id.srlv_refresh);
+        Activity comment = tapRow(rows, "RowCommentClazzOfTitle", 0);
+        assertEquals(HotNewClazzDetailCommentActivity.class, comment.getClass());
+        app.click(comment, R.id.tv_submit);
+        assertEquals("留言内容不能为空", AppDriver.toast());
+        app.type(comment, R.id.et_input_content, "讲得清楚");
+        app.click(comment, R.id.tv_submit);
+        assertTrue(comment.isFinishing());
+    }
+
+    @Test
+    public void todayListSortsAndShowsAnItemsText() {
+        Activity main = classroom();
+        Activity today = tapRow(home(main), "RowNewClazzOfTitle", 0);
+        assertEquals(TodayNewClazzListNewActivity.class, today.getClass());
+        ListView list = list(today, R.id.srlv_refresh);
+        Activity look = null;
+        for (int i = 0; i < list.getAdapter().getCount() && look == null; i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            View button = row.findViewById(R.id.iv_look);
+            if (button != null) {
+                app.click(button);
+                look = app.current();
+                app.run(1000);
+            }
+        }
+        assertNotNull(look);
+        assertEquals(TodayNewClazzDetailActivity.class, look.getClass());
+    }
+
+    @Test
+    public void searchCoursesKeepsAndClearsTheHistory() {
+        Activity main = classroom();
+        app.click(main, R.id.ll_search_go);
+        Activity search = app.current();
+        app.run(1000);
+        assertEquals(SearchClazzActivity.class, search.getClass());
+        app.type(search, R.id.et_input_search, "铜");
+        app.click(search, R.id.tv_go_search);
+        app.type(search, R.id.et_input_search, "期货");
+        app.click(search, R.id.tv_go_search);
+        app.type(search, R.id.et_input_search, "");
+        app.run(500);
+        assertEquals(2, ((ListView) AppDriver.find(search, R.id.lv_history)).getAdapter().getCount());
+
+        app.click(search, R.id.tv_clean_history);
+        assertEquals(View.GONE, AppDriver.find(search, R.id.lv_history).getVisibility());
+    }
+
+    @Test
+    public void purchasesOfANewBuyerAreEmptyGroups() {
+        Activity main = classroom();
+        app.click(main, R.id.tv_buyed);
+        Activity bought = app.current();
+        app.run(1000);
+        assertEquals(BuyedNewClazzLookActivity.class, bought.getClass());
+        List<String> texts = AppDriver.visibleTexts(bought);
+        assertTrue(texts.toString(), texts.contains("全部"));
+    }
+}
