@@ -196,6 +196,10 @@ class ClazzApi {
         }
     }
 
+    boolean liked(String kind, String uid, String id) {
+        return mLikes.contains(kind + ":" + uid + ":" + id);
+    }
+
     private Object expNewsList(Call c) {
         List<Object> items = new ArrayList<>(s.expNews);
         if ("1".equals(c.p("sortType"))) java.util.Collections.reverse(items);

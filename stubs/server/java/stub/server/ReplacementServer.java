@@ -70,6 +70,15 @@ public class ReplacementServer {
         return code != null ? code : mStore.captchas.get("reset:" + phone);
     }
 
+    /** How often the classroom counted an event, "Kind:id:type" (1 read, 2 start, 3 complete, 4 share). */
+    public Integer count(String key) {
+        return clazz.counts.get(key);
+    }
+
+    public boolean liked(String kind, String uid, String id) {
+        return clazz.liked(kind, uid, id);
+    }
+
     public byte[] avatar(String userId) {
         return mStore.avatars.get(userId);
     }

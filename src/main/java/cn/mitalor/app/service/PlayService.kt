@@ -130,7 +130,7 @@ class PlayService : Service() {
 
             stopTimerTask()
             for (it in mCallbackList) {
-                if (fmlPlayer != null) it.onCompletion(mCurItem)
+                it.onCompletion(mCurItem)
             }
             WCAnalytics.onListenCompleteEvent(mCurItem)
             if (mLoopList)

@@ -25,6 +25,7 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.server.ReplacementServer;
@@ -61,6 +62,8 @@ public class AppDriver implements AutoCloseable {
         ExPreference.INSTANCE.putInt(WCConstants.Config.INSTANCE.getPRE_TAG_APP_API_ENVIRONMENT() + "online",
                 WCConstants.Global.INSTANCE.getAPP_ENV_CODE_DEV());
         WCConstants.Action.INSTANCE.initByConfig();
+        // The device's player: every stream plays for 3 s once prepared.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 100));
     }
 
     @Override

@@ -90,8 +90,8 @@ class LiveShareDetailsActivity : WCBaseActivity(), ExHttp.RequestCallback,
 
         exInitIEx(this)
         mCourseId = intent.getStringExtra(EXTRA_ID)
-        // Copies mId's value at this moment. Later changes to mId do not reach mShareOfId.
-        mShareOfId = mId
+        // The talk's id is also the id it is shared under.
+        mShareOfId = mCourseId
     }
 
     private var pptimagelist: MutableList<String>? = null
@@ -321,7 +321,7 @@ class LiveShareDetailsActivity : WCBaseActivity(), ExHttp.RequestCallback,
                         mShareOftitle ?: "",
                         mShareOfcontent ?: "", object : UMShareListener {
                             override fun onResult(platform: SHARE_MEDIA?) {
-                                WCAnalytics.onCourseShareEvent(mId)
+                                WCAnalytics.onCourseShareEvent(mShareOfId)
                             }
 
                             override fun onCancel(platform: SHARE_MEDIA?) {
@@ -368,7 +368,7 @@ class LiveShareDetailsActivity : WCBaseActivity(), ExHttp.RequestCallback,
                 LiveShareDocActivity.start(mActivity, mCourseId.toString())
             }
 
-            R.id.ll_live_share_details_fjryg -> {
+            R.id.ll_live_share_details_ndhy -> {
                 NewClazzPlayActivity.start(mActivity, mCourseId.toString())
             }
             R.id.tv_zk -> {

@@ -80,8 +80,8 @@ class LiveShareDocActivity : WCBaseActivity(), ExHttp.RequestCallback, View.OnCl
     override fun onSuccess(response: ExResponse) {
         if (!checkHttpCallback() || response.what != WHAT_GET_DETAILS) return
         val details = response.response as? NetLiveShareDetailsResponse
-        if (isSuccessNew(response) && details != null) {
-            mAdapter?.setDataOfContent(details)
+        if (isSuccessNew(response) && details?.data != null) {
+            mAdapter?.setDataOfContent(details.data)
             mAdapter?.notifyDataSetChanged()
         } else {
             errorContentNew(response)?.showToast()

@@ -528,7 +528,7 @@ class NewClazzPlayActivity : WCBaseActivity(), View.OnClickListener, ExHttp.Requ
                                         mActivity!!,
                                         mService?.mCurItem?.mId?:"",
                                         mService?.mCurItem?.mTitle?:"",
-                                        (response.response as NetClazzExpNewsDetailResponse).ContentNew2?:"",
+                                        (response.response as NetClazzExpNewsDetailResponse).data.ContentNew2?:"",
                                         object : UMShareListener {
                                             override fun onResult(p0: SHARE_MEDIA?) {
 
