@@ -59,6 +59,7 @@ class WCApplication : ExApplication() {
             // Only the main process, whose name equals the package name, runs this setup. If no
             // process matches the pid, getProcessName gives null and setup is skipped.
             ExLog.setDebug(false)
+            Thread.setDefaultUncaughtExceptionHandler(WCUncaughtExceptionHandler())
             initUpdate()
             initEnvFile()
 

@@ -95,7 +95,7 @@ class WCConstants {
          */
         val ACTION_H5_ABOUT = API.APP_H5_HOST + "/user/about"//H5 关于我们
         val ACTION_H5_USER_INTEREST = API.APP_H5_HOST + "/user/custom" //H5 个人订制
-        val ACTION_H5_HELP_001 = API.APP_H5_HOST + "/user/shortcutforwechat "
+        val ACTION_H5_HELP_001 = API.APP_H5_HOST + "/user/shortcutforwechat"
         val ACTION_H5_HELP_002 = API.APP_H5_HOST + "/user/shortcutforbrowser"
         val ACTION_H5_DEMO = "http://192.168.0.135:9090/article/detail/19839/2" // demo
         val ACTION_H5_DEMO_01 = "http://192.168.0.135:9090/article/detail/19861/2" //demo 01

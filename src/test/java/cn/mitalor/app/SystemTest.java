@@ -1,0 +1,138 @@
+package cn.mitalor.app;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+
+import cn.mitalor.app.core.WCJSBridge;
+import cn.mitalor.app.core.WCUncaughtExceptionHandler;
+import cn.mitalor.app.lib.service.GTPushService;
+import cn.mitalor.app.lib.view.refresh.SwipeRefreshListView;
+import cn.mitalor.app.modules.common.activity.FlashActivity;
+import cn.mitalor.app.modules.common.activity.LookImageActivity;
+import cn.mitalor.app.modules.common.activity.MainActivity;
+import cn.mitalor.app.modules.common.activity.OrderActivity;
+import cn.mitalor.app.modules.common.activity.WebViewActivity;
+import cn.mitalor.app.modules.news.activity.NewsDetailActivity;
+import cn.mitalor.app.support.AppDriver;
+
+import com.igexin.sdk.PushService;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.nio.charset.StandardCharsets;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 1-3, 7, 9-10, 57-61, 82-83: start-up, the activities tab and its bridge, prices, push, crashes. */
+@RunWith(RobolectricTestRunner.class)
+public class SystemTest {
+
+    private final AppDriver app = new AppDriver();
+
+    @After
+    public void stop() {
+        app.close();
+    }
+
+    private Dialog updateOffered(int mandatory) {
+        app.server.data().getJSONObject("appVersion").fluentPut("versionCode", 2000031).fluentPut("isMandatory", mandatory);
+        app.launch();
+        app.run(500);
+        return ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void optionalUpdateCanBeDeclinedAndTheStartGoesOn() {
+        Dialog dialog = updateOffered(0);
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.tv_cancel).getVisibility());
+        dialog.findViewById(R.id.tv_cancel).performClick();
+        app.run(6000);
+        assertEquals(FlashActivity.class, app.current().getClass());
+    }
+
+    @Test
+    public void mandatoryUpdateOffersNoCancel() {
+        Dialog dialog = updateOffered(1);
+        assertEquals(View.GONE, dialog.findViewById(R.id.tv_cancel).getVisibility());
+    }
+
+    @Test
+    public void tappingTheStartAdOpensItsPage() {
+        Activity welcome = app.launch();
+        app.run(1500);
+        app.click(welcome, R.id.iv_start_ad);
+        java.util.List<String> started = new java.util.ArrayList<>();
+        for (Intent next; (next = shadowOf(welcome).getNextStartedActivity()) != null; ) started.add(next.getComponent().getClassName());
+        assertTrue(started.toString(), started.contains(WebViewActivity.class.getName()));
+    }
+
+    @Test
+    public void activitiesTabLoadsItsPageAndTheBridgeAnswersIt() {
+        Activity main = app.startMain();
+        app.click(main, R.id.tv_main_activity);
+        app.run(1000);
+        WebView page = AppDriver.find(main, R.id.wv_content);
+        assertTrue(shadowOf(page).getLastLoadedUrl().endsWith("/activity"));
+
+        WCJSBridge bridge = (WCJSBridge) shadowOf(page).getJavascriptInterface("WCJSBridge");
+        assertEquals(false, bridge.isLogin());
+        bridge.goLookImage(1, new String[]{"http://b.shop.example/img/a.png", "http://b.shop.example/img/b.png"});
+        app.run(500);
+        assertEquals(LookImageActivity.class, app.current().getClass());
+        app.current().finish();
+        bridge.goOrderList();
+        app.run(500);
+        assertEquals(OrderActivity.class, app.current().getClass());
+    }
+
+    @Test
+    public void priceTabsAndACategorysPrices() {
+        Activity main = app.startMain();
+        app.click(main, R.id.tv_main_value);
+        app.login("13800000000", "123456");
+        app.click(main, R.id.tv_main_value);
+        app.run(1500);
+        assertTrue(AppDriver.visibleTexts(main).containsAll(java.util.Arrays.asList("铜", "铝", "锌")));
+        SwipeRefreshListView list = AppDriver.find(main, R.id.srlv_refresh);
+        assertEquals(2, list.getListView().getAdapter().getCount());
+    }
+
+    @Test
+    public void pushMessageOpensItsArticle() {
+        Activity main = app.startMain();
+        byte[] payload = "{\"type\":\"1\",\"content\":\"9002\",\"isRec\":\"0\"}".getBytes(StandardCharsets.UTF_8);
+        RuntimeEnvironment.getApplication().startService(new Intent(RuntimeEnvironment.getApplication(), GTPushService.class)
+                .putExtra(PushService.EXTRA_PAYLOAD, payload).putExtra(PushService.EXTRA_TASK_ID, "t1").putExtra(PushService.EXTRA_MESSAGE_ID, "m1"));
+        app.run(1000);
+        Activity shown = app.current();
+        app.run(1000);
+        assertEquals(NewsDetailActivity.class, shown.getClass());
+    }
+
+    @Test
+    public void aCrashReachesTheAppsHandler() {
+        Activity main = app.startMain();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        assertTrue(handler instanceof WCUncaughtExceptionHandler);
+        handler.uncaughtException(Thread.currentThread(), new IllegalStateException("boom"));
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void firstBackAsksForASecond() {
+        Activity main = app.startMain();
+        main.onBackPressed();
+        assertEquals("再次点击退出", AppDriver.toast());
+        assertEquals(MainActivity.class, app.current().getClass());
+    }
+}
