@@ -65,15 +65,6 @@ public class AccountTest {
         return WCApplication.Companion.getInstance().getAdminUser().isLogin();
     }
 
-    /** The main shell with the seeded user logged in through the "Me" tab's login gate. */
-    private Activity meOfSeededUser() {
-        Activity main = app.startMain();
-        app.click(main, R.id.tv_main_user);
-        app.login("13800000000", "123456");
-        app.click(main, R.id.tv_main_user);
-        app.run(500);
-        return main;
-    }
 
     private Activity open(Activity from, int id) {
         app.click(from, id);
@@ -146,7 +137,7 @@ public class AccountTest {
 
     @Test
     public void editNicknameCompanyAndPassword() {
-        Activity main = meOfSeededUser();
+        Activity main = app.mainLoggedInAt(R.id.tv_main_user);
         Activity info = open(main, R.id.tv_user_info);
         assertEquals(InfoUserActivity.class, info.getClass());
         assertTrue(AppDriver.visibleTexts(info).contains("华东金属贸易"));
@@ -181,7 +172,7 @@ public class AccountTest {
 
     @Test
     public void avatarPickedInTheAlbumIsUploaded() throws Exception {
-        Activity main = meOfSeededUser();
+        Activity main = app.mainLoggedInAt(R.id.tv_main_user);
         Activity info = open(main, R.id.tv_user_info);
         app.click(info, R.id.rl_user_change_image);
         Intent album = shadowOf(info).getNextStartedActivity();
@@ -199,7 +190,7 @@ public class AccountTest {
 
     @Test
     public void chooseRolesAndSeeThemPicked() {
-        Activity main = meOfSeededUser();
+        Activity main = app.mainLoggedInAt(R.id.tv_main_user);
         Activity info = open(main, R.id.tv_user_info);
         Activity roles = open(info, R.id.rl_user_change_role);
         assertEquals(InfoUserChangeRoleActivity.class, roles.getClass());
@@ -215,7 +206,7 @@ public class AccountTest {
     public void followListAndUnfollow() {
         JSONObject seeded = user("13800000000");
         seeded.getJSONArray("follows").add("501");
-        Activity main = meOfSeededUser();
+        Activity main = app.mainLoggedInAt(R.id.tv_main_user);
         Activity follows = open(main, R.id.tv_user_follow);
         assertEquals(FollowActivity.class, follows.getClass());
         ListView list = list(follows);
@@ -228,7 +219,7 @@ public class AccountTest {
     public void favouritesHistoryAndNotifications() {
         JSONObject seeded = user("13800000000");
         seeded.getJSONArray("collects").add(new JSONObject().fluentPut("id", "77").fluentPut("article_id", "9002"));
-        Activity main = meOfSeededUser();
+        Activity main = app.mainLoggedInAt(R.id.tv_main_user);
 
         Activity favourites = open(main, R.id.tv_user_collect);
         assertEquals(FavoriteActivity.class, favourites.getClass());
@@ -249,7 +240,7 @@ public class AccountTest {
 
     @Test
     public void feedbackNeedsTenCharacters() {
-        Activity main = meOfSeededUser();
+        Activity main = app.mainLoggedInAt(R.id.tv_main_user);
         Activity thread = open(main, R.id.tv_user_back);
         Activity input = open(thread, R.id.tv_user_fd);
         assertEquals(FeedbackInputActivity.class, input.getClass());
@@ -267,7 +258,7 @@ public class AccountTest {
 
     @Test
     public void aboutDialsTheHotline() {
-        Activity main = meOfSeededUser();
+        Activity main = app.mainLoggedInAt(R.id.tv_main_user);
         Activity about = open(main, R.id.tv_user_about);
         shadowOf(about.getApplication()).grantPermissions(android.Manifest.permission.CALL_PHONE);
         app.click(about, R.id.about_tel);

@@ -44,40 +44,8 @@ public class ClazzTest {
         app.close();
     }
 
-    /** The classroom tab of the seeded user. */
-    private Activity classroom() {
-        Activity main = app.startMain();
-        app.click(main, R.id.tv_main_clazz);
-        app.login("13800000000", "123456");
-        app.click(main, R.id.tv_main_clazz);
-        app.run(1000);
-        return main;
-    }
 
-    private static View clickable(View view) {
-        if (view.hasOnClickListeners()) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = clickable(((ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
 
-    /** Taps the nth row of the list whose row class is rowClass; returns the screen it opens. */
-    private Activity tapRow(ListView list, String rowClass, int nth) {
-        ListAdapter adapter = list.getAdapter();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            if (adapter.getItem(i).getClass().getSimpleName().equals(rowClass) && nth-- == 0) {
-                app.click(clickable(adapter.getView(i, null, list)));
-                Activity shown = app.current();
-                app.run(1000);
-                return shown;
-            }
-        }
-        throw new AssertionError("no " + rowClass);
-    }
 
     private ListView home(Activity main) {
         return ((SwipeRefreshListView) AppDriver.find(main, R.id.calzz_srlv_refresh)).getListView();
@@ -89,8 +57,8 @@ public class ClazzTest {
 
     @Test
     public void homeRowsAndTheAudioListPages() {
-        Activity main = classroom();
-        Activity audio = tapRow(home(main), "RowNewClazzOfTitle", 2);
+        Activity main = app.mainLoggedInAt(R.id.tv_main_clazz);
+        Activity audio = app.tapRow(home(main), "RowNewClazzOfTitle", 2);
         assertEquals(AudioListActivity.class, audio.getClass());
         ListView list = list(audio, R.id.srlv_refresh_audio_list);
         int first = list.getAdapter().getCount();
@@ -104,8 +72,8 @@ public class ClazzTest {
 
     @Test
     public void paidCourseKeepsItsLessonsLockedAndBuyingLeavesAnUnpaidOrder() {
-        Activity main = classroom();
-        Activity course = tapRow(home(main), "RowNewClazzOfItem", 0);
+        Activity main = app.mainLoggedInAt(R.id.tv_main_clazz);
+        Activity course = app.tapRow(home(main), "RowNewClazzOfItem", 0);
         assertEquals(HotNewClazzShowTeacherActivity.class, course.getClass());
         ListView lessons = AppDriver.find(course, R.id.lv_clazz_course_list);
         assertEquals(1, (int) ((ClazzDetail) lessons.getAdapter().getItem(0)).IsFree);
@@ -124,8 +92,8 @@ public class ClazzTest {
 
     @Test
     public void freeLessonPageMessageAndLike() {
-        Activity main = classroom();
-        Activity course = tapRow(home(main), "RowNewClazzOfItem", 0);
+        Activity main = app.mainLoggedInAt(R.id.tv_main_clazz);
+        Activity course = app.tapRow(home(main), "RowNewClazzOfItem", 0);
         ListView lessons = AppDriver.find(course, R.id.lv_clazz_course_list);
         app.click(lessons.getAdapter().getView(0, null, lessons).findViewById(R.id.iv_look));
         Activity lesson = app.current();
@@ -134,7 +102,7 @@ public class ClazzTest {
         assertTrue(AppDriver.visibleTexts(lesson).contains("第一课 铜的用途"));
 
         ListView rows = list(lesson, R.id.srlv_refresh);
-        Activity comment = tapRow(rows, "RowCommentClazzOfTitle", 0);
+        Activity comment = app.tapRow(rows, "RowCommentClazzOfTitle", 0);
         assertEquals(HotNewClazzDetailCommentActivity.class, comment.getClass());
         app.click(comment, R.id.tv_submit);
         assertEquals("留言内容不能为空", AppDriver.toast());
@@ -145,8 +113,8 @@ public class ClazzTest {
 
     @Test
     public void todayListSortsAndShowsAnItemsText() {
-        Activity main = classroom();
-        Activity today = tapRow(home(main), "RowNewClazzOfTitle", 0);
+        Activity main = app.mainLoggedInAt(R.id.tv_main_clazz);
+        Activity today = app.tapRow(home(main), "RowNewClazzOfTitle", 0);
         assertEquals(TodayNewClazzListNewActivity.class, today.getClass());
         ListView list = list(today, R.id.srlv_refresh);
         Activity look = null;
@@ -165,7 +133,7 @@ public class ClazzTest {
 
     @Test
     public void searchCoursesKeepsAndClearsTheHistory() {
-        Activity main = classroom();
+        Activity main = app.mainLoggedInAt(R.id.tv_main_clazz);
         app.click(main, R.id.ll_search_go);
         Activity search = app.current();
         app.run(1000);
@@ -184,7 +152,7 @@ public class ClazzTest {
 
     @Test
     public void purchasesOfANewBuyerAreEmptyGroups() {
-        Activity main = classroom();
+        Activity main = app.mainLoggedInAt(R.id.tv_main_clazz);
         app.click(main, R.id.tv_buyed);
         Activity bought = app.current();
         app.run(1000);

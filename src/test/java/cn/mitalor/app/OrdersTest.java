@@ -48,10 +48,7 @@ public class OrdersTest {
 
     /** The order screen, opened from the "Me" tab of the seeded user. */
     private Activity orders() {
-        Activity main = app.startMain();
-        app.click(main, R.id.tv_main_user);
-        app.login("13800000000", "123456");
-        app.click(main, R.id.tv_main_user);
+        Activity main = app.mainLoggedInAt(R.id.tv_main_user);
         app.click(main, R.id.tv_user_my_order);
         Activity orders = app.current();
         app.run(1000);

@@ -39,40 +39,12 @@ public class PlayTest {
         app.close();
     }
 
-    private Activity classroom() {
-        Activity main = app.startMain();
-        app.click(main, R.id.tv_main_clazz);
-        app.login("13800000000", "123456");
-        app.click(main, R.id.tv_main_clazz);
-        app.run(1000);
-        return main;
-    }
 
     private PlayService service() {
         return WCApplication.Companion.getInstance().getPlayService();
     }
 
-    private static View clickable(View view) {
-        if (view.hasOnClickListeners()) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = clickable(((ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
 
-    private void tapRow(ListView list, String rowClass, int nth) {
-        ListAdapter adapter = list.getAdapter();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            if (adapter.getItem(i).getClass().getSimpleName().equals(rowClass) && nth-- == 0) {
-                app.click(clickable(adapter.getView(i, null, list)));
-                return;
-            }
-        }
-        throw new AssertionError("no " + rowClass);
-    }
 
     private ListView home(Activity main) {
         return ((SwipeRefreshListView) AppDriver.find(main, R.id.calzz_srlv_refresh)).getListView();
@@ -80,9 +52,8 @@ public class PlayTest {
 
     /** Plays the first of today's items from the classroom home. */
     private Activity playToday() {
-        Activity main = classroom();
-        tapRow(home(main), "RowNewClazzOfItemHot", 0);
-        app.run(1000);
+        Activity main = app.mainLoggedInAt(R.id.tv_main_clazz);
+        app.tapRow(home(main), "RowNewClazzOfItemHot", 0);
         return main;
     }
 
@@ -116,7 +87,7 @@ public class PlayTest {
             @Override public void onProgress(String time, int percent) { }
             @Override public void onMaxProgress(int max) { }
         });
-        app.run(4000);
+        app.run(11000);
         assertEquals("今日铜市早报", ended[0].getMTitle());
         assertEquals(1, (int) app.server.count("ExpNews:401:3"));
     }
@@ -141,8 +112,8 @@ public class PlayTest {
 
     @Test
     public void liveShareSalesPageListFreeTalkAndItsDocument() {
-        Activity main = classroom();
-        tapRow(home(main), "RowNewClazzOfTitle", 1);
+        Activity main = app.mainLoggedInAt(R.id.tv_main_clazz);
+        app.tapRow(home(main), "RowNewClazzOfTitle", 1);
         Activity sales = app.current();
         app.run(1000);
         assertEquals(LiveShareActivity.class, sales.getClass());
@@ -151,7 +122,7 @@ public class PlayTest {
         Activity list = app.current();
         app.run(1000);
         assertEquals(LiveShareListActivity.class, list.getClass());
-        tapRow(((SwipeRefreshListView) AppDriver.find(list, R.id.srlv_refresh_live_share_list)).getListView(), "LiveShareOfItemList", 0);
+        app.tapRow(((SwipeRefreshListView) AppDriver.find(list, R.id.srlv_refresh_live_share_list)).getListView(), "LiveShareOfItemList", 0);
         Activity talk = app.current();
         app.run(1000);
         assertEquals(LiveShareDetailsActivity.class, talk.getClass());
@@ -176,14 +147,14 @@ public class PlayTest {
 
     @Test
     public void paidTalkOffersTheLessonAndTheVipYear() {
-        Activity main = classroom();
-        tapRow(home(main), "RowNewClazzOfTitle", 1);
+        Activity main = app.mainLoggedInAt(R.id.tv_main_clazz);
+        app.tapRow(home(main), "RowNewClazzOfTitle", 1);
         Activity sales = app.current();
         app.run(1000);
         app.click(sales, R.id.tv_live_share_list);
         Activity list = app.current();
         app.run(1000);
-        tapRow(((SwipeRefreshListView) AppDriver.find(list, R.id.srlv_refresh_live_share_list)).getListView(), "LiveShareOfItemList", 1);
+        app.tapRow(((SwipeRefreshListView) AppDriver.find(list, R.id.srlv_refresh_live_share_list)).getListView(), "LiveShareOfItemList", 1);
         Activity talk = app.current();
         app.run(1000);
         app.click(talk, R.id.ll_live_share_details_djgm);

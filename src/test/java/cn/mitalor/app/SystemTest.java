@@ -97,11 +97,8 @@ public class SystemTest {
 
     @Test
     public void priceTabsAndACategorysPrices() {
-        Activity main = app.startMain();
-        app.click(main, R.id.tv_main_value);
-        app.login("13800000000", "123456");
-        app.click(main, R.id.tv_main_value);
-        app.run(1500);
+        Activity main = app.mainLoggedInAt(R.id.tv_main_value);
+        app.run(500);
         assertTrue(AppDriver.visibleTexts(main).containsAll(java.util.Arrays.asList("铜", "铝", "锌")));
         SwipeRefreshListView list = AppDriver.find(main, R.id.srlv_refresh);
         assertEquals(2, list.getListView().getAdapter().getCount());

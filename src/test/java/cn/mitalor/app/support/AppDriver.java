@@ -19,6 +19,7 @@ import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -62,8 +63,8 @@ public class AppDriver implements AutoCloseable {
         ExPreference.INSTANCE.putInt(WCConstants.Config.INSTANCE.getPRE_TAG_APP_API_ENVIRONMENT() + "online",
                 WCConstants.Global.INSTANCE.getAPP_ENV_CODE_DEV());
         WCConstants.Action.INSTANCE.initByConfig();
-        // The device's player: every stream plays for 3 s once prepared.
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 100));
+        // The device's player: every stream plays for 10 s once prepared.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10000, 100));
     }
 
     @Override
@@ -240,6 +241,42 @@ public class AppDriver implements AutoCloseable {
         type(login, R.id.et_pwd_input, password);
         click(login, R.id.tv_login);
         run(500);
+    }
+
+    /** The main shell with the seeded user logged in through the login gate of the tab tabId. */
+    public Activity mainLoggedInAt(int tabId) {
+        Activity main = startMain();
+        click(main, tabId);
+        login("13800000000", "123456");
+        click(main, tabId);
+        run(1000);
+        return main;
+    }
+
+    /** The first view of the tree that reacts to a tap. */
+    public static View clickable(View view) {
+        if (view.hasOnClickListeners()) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = clickable(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the nth row of the list whose row class is rowClass; returns the screen on top. */
+    public Activity tapRow(ListView list, String rowClass, int nth) {
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (adapter.getItem(i).getClass().getSimpleName().equals(rowClass) && nth-- == 0) {
+                click(clickable(adapter.getView(i, null, list)));
+                Activity shown = current();
+                run(1000);
+                return shown;
+            }
+        }
+        throw new AssertionError("no " + rowClass);
     }
 
     public static String toast() {
