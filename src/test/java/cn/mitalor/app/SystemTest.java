@@ -67,6 +67,17 @@ public class SystemTest {
     }
 
     @Test
+    public void acceptedUpdateIsDownloaded() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Dialog dialog = updateOffered(1);
+        dialog.findViewById(R.id.tv_ok).performClick();
+        app.run(500);
+        android.app.DownloadManager downloads = (android.app.DownloadManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.DOWNLOAD_SERVICE);
+        assertEquals(1, shadowOf(downloads).getRequestCount());
+    }
+
+    @Test
     public void tappingTheStartAdOpensItsPage() {
         Activity welcome = app.launch();
         app.run(1500);
