@@ -56,7 +56,7 @@ public class ClazzTest {
     }
 
     @Test
-    public void homeRowsAndTheAudioListPages() {
+    public void homeRowsAudioListPagesAndVideoList() {
         Activity main = app.mainLoggedInAt(R.id.tv_main_clazz);
         Activity audio = app.tapRow(home(main), "RowNewClazzOfTitle", 2);
         assertEquals(AudioListActivity.class, audio.getClass());
@@ -68,6 +68,11 @@ public class ClazzTest {
         ((SwipeRefreshListView) AppDriver.find(audio, R.id.srlv_refresh_audio_list)).loadMoreIfNeeded((cn.mitalor.app.lib.view.refresh.RefreshableListView) list);
         app.run(1000);
         assertEquals(first, list.getAdapter().getCount());
+
+        audio.finish();
+        Activity video = app.tapRow(home(main), "RowNewClazzOfTitle", 3);
+        assertEquals(cn.mitalor.app.modules.clazz.activity.VideoListActivity.class, video.getClass());
+        assertTrue(AppDriver.visibleTexts(video).contains("钢材期货实战"));
     }
 
     @Test

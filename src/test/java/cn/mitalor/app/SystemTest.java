@@ -107,6 +107,28 @@ public class SystemTest {
     }
 
     @Test
+    public void aLinkOpensAWebPageWhoseBridgeSharesAndSignsIn() {
+        Activity main = app.startMain();
+        app.click(main, R.id.tv_main_activity);
+        app.run(1000);
+        WebView tab = AppDriver.find(main, R.id.wv_content);
+        shadowOf(tab).getWebViewClient().shouldOverrideUrlLoading(tab, "http://b.shop.example/activity/61");
+        Activity web = app.current();
+        app.run(1000);
+        assertEquals(WebViewActivity.class, web.getClass());
+
+        WCJSBridge bridge = (WCJSBridge) shadowOf((WebView) AppDriver.find(web, R.id.wv_content)).getJavascriptInterface("WCJSBridge");
+        bridge.showToast("报名成功");
+        assertEquals("报名成功", AppDriver.toast());
+        bridge.showShareBoard("2", "61", "http://b.shop.example/activity/61", "", "铜产业年会", "欢迎报名");
+        app.run(1000);
+        assertEquals("61", app.server.shares().getJSONObject(0).getString("article_id"));
+        bridge.goLogin();
+        app.run(500);
+        assertEquals(cn.mitalor.app.modules.common.activity.LoginActivity.class, app.current().getClass());
+    }
+
+    @Test
     public void priceTabsAndACategorysPrices() {
         Activity main = app.mainLoggedInAt(R.id.tv_main_value);
         app.run(500);
