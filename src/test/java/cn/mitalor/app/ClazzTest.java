@@ -96,7 +96,7 @@ public class ClazzTest {
     }
 
     @Test
-    public void freeLessonPageMessageAndLike() {
+    public void freeLessonPagePptAndMessage() {
         Activity main = app.mainLoggedInAt(R.id.tv_main_clazz);
         Activity course = app.tapRow(home(main), "RowNewClazzOfItem", 0);
         ListView lessons = AppDriver.find(course, R.id.lv_clazz_course_list);
@@ -107,6 +107,14 @@ public class ClazzTest {
         assertTrue(AppDriver.visibleTexts(lesson).contains("第一课 铜的用途"));
 
         ListView rows = list(lesson, R.id.srlv_refresh);
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            if (rows.getAdapter().getItem(i).getClass().getSimpleName().equals("RowCommentClazzOfPPT")) {
+                app.click(rows.getAdapter().getView(i, null, rows).findViewById(R.id.iv_look_fangda));
+            }
+        }
+        Activity ppt = app.current();
+        assertEquals(cn.mitalor.app.modules.clazz.activity.HotNewClazzDetailTeacherOfPPTActivity.class, ppt.getClass());
+        ppt.finish();
         Activity comment = app.tapRow(rows, "RowCommentClazzOfTitle", 0);
         assertEquals(HotNewClazzDetailCommentActivity.class, comment.getClass());
         app.click(comment, R.id.tv_submit);

@@ -73,6 +73,21 @@ public class PlayTest {
     }
 
     @Test
+    public void playAllFreeLoopsTodaysItemsNewestFirst() {
+        Activity main = app.mainLoggedInAt(R.id.tv_main_clazz);
+        ListView list = home(main);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i).getClass().getSimpleName().equals("RowNewClazzOfTitle")) {
+                app.click(list.getAdapter().getView(i, null, list).findViewById(R.id.ll_Free_zone_title));
+                break;
+            }
+        }
+        app.run(1000);
+        assertTrue(service().getMLoopList());
+        assertEquals("今日铜市早报", service().getMCurItem().getMTitle());
+    }
+
+    @Test
     public void anItemThatEndsIsReportedAndCounted() {
         playToday();
         final PlayService.PlayItem[] ended = new PlayService.PlayItem[1];
