@@ -219,6 +219,7 @@ public class AccountTest {
     public void favouritesHistoryAndNotifications() {
         JSONObject seeded = user("13800000000");
         seeded.getJSONArray("collects").add(new JSONObject().fluentPut("id", "77").fluentPut("article_id", "9002"));
+        seeded.getJSONArray("history").add(new JSONObject().fluentPut("Article_id", 9002L).fluentPut("Article_title", "上海铜库存连续三周下降"));
         Activity main = app.mainLoggedInAt(R.id.tv_main_user);
 
         Activity favourites = open(main, R.id.tv_user_collect);
@@ -234,8 +235,18 @@ public class AccountTest {
         Activity messages = app.current();
         assertEquals(MessageActivity.class, messages.getClass());
 
+        app.click(messages, R.id.tv_nav_right);
+        ListView notes = list(messages);
+        app.click(notes.getAdapter().getView(0, null, notes).findViewById(R.id.tv_delete));
+        assertEquals(1, app.server.data().getJSONArray("notifications").size());
+
         Activity history = open(main, R.id.tv_user_history);
         assertEquals(BrowseHistoryActivity.class, history.getClass());
+        assertTrue(AppDriver.visibleTexts(history).contains("上海铜库存连续三周下降"));
+        app.click(history, R.id.tv_nav_right);
+        ListView read = list(history);
+        app.click(read.getAdapter().getView(0, null, read).findViewById(R.id.tv_delete));
+        assertTrue(seeded.getJSONArray("history").isEmpty());
     }
 
     @Test
@@ -254,6 +265,18 @@ public class AccountTest {
         app.type(input, R.id.et_input_content, "希望增加镍价的每日行情推送");
         app.click(input, R.id.tv_ok);
         assertEquals(1, user("13800000000").getJSONArray("feedback").size());
+    }
+
+    @Test
+    public void helpOpensItsPages() {
+        Activity main = app.mainLoggedInAt(R.id.tv_main_user);
+        Activity help = open(main, R.id.tv_user_help);
+        app.click(help, R.id.tv_open_help_001);
+        Intent page = shadowOf(help).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+        java.util.List<Object> extras = new java.util.ArrayList<>();
+        for (String key : page.getExtras().keySet()) extras.add(page.getExtras().get(key));
+        assertTrue(extras.toString(), extras.contains("https://m.shop.example/user/shortcutforwechat"));
     }
 
     @Test
