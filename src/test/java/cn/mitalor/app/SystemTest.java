@@ -129,12 +129,19 @@ public class SystemTest {
     }
 
     @Test
-    public void priceTabsAndACategorysPrices() {
+    public void priceTabsAndTwoPagesOfACategory() {
         Activity main = app.mainLoggedInAt(R.id.tv_main_value);
         app.run(500);
         assertTrue(AppDriver.visibleTexts(main).containsAll(java.util.Arrays.asList("铜", "铝", "锌")));
         SwipeRefreshListView list = AppDriver.find(main, R.id.srlv_refresh);
-        assertEquals(2, list.getListView().getAdapter().getCount());
+        assertEquals(10, list.getListView().getAdapter().getCount());
+        for (int page = 0; page < 2; page++) {
+            list.getListView().setSelection(list.getListView().getAdapter().getCount() - 1);
+            app.run(300);
+            list.loadMoreIfNeeded((cn.mitalor.app.lib.view.refresh.RefreshableListView) list.getListView());
+            app.run(1000);
+        }
+        assertEquals(12, list.getListView().getAdapter().getCount());
     }
 
     @Test
