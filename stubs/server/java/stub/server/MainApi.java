@@ -377,7 +377,8 @@ class MainApi {
                 .fluentPut("releasetime", article.getString("time").replace('-', '/')).fluentPut("isfollow", follows ? "1" : "0")
                 .fluentPut("isCollectioned", collected ? "1" : "0").fluentPut("content2", article.getString("content"))
                 .fluentPut("content", article.getString("content")).fluentPut("count", count).fluentPut("tags", tags)
-                .fluentPut("attentions", related).fluentPut("comment_list", comments).fluentPut("activity_id", "0");
+                .fluentPut("attentions", related).fluentPut("comment_list", comments.isEmpty() ? null : comments)
+                .fluentPut("activity_id", "0");
     }
 
     private Object tagList(String tagId) {

@@ -84,6 +84,14 @@ public class NewsTest {
         ((SwipeRefreshListView) AppDriver.find(main, R.id.srlv_refresh)).loadMoreIfNeeded((cn.mitalor.app.lib.view.refresh.RefreshableListView) list);
         app.run(1000);
         assertTrue(list.getAdapter().getCount() > first);
+
+        app.click(main, R.id.tv_add_show);
+        android.view.ViewGroup channels = ShadowDialog.getLatestDialog().findViewById(R.id.fl_chanal_tag);
+        for (int i = 0; i < channels.getChildCount(); i++) {
+            View channel = channels.getChildAt(i);
+            if ("钢铁".equals(((TextView) channel.findViewById(R.id.tag_text)).getText().toString())) app.click(channel);
+        }
+        assertEquals(3, ((android.support.v4.view.ViewPager) AppDriver.find(main, R.id.viewPager)).getCurrentItem());
     }
 
     @Test
@@ -141,6 +149,19 @@ public class NewsTest {
         app.click(row.findViewById(R.id.tv_comment_delete));
         confirmDialog();
         assertTrue(article("9001").getJSONArray("comments").isEmpty());
+    }
+
+    @Test
+    public void likeAnotherReadersCommentButNotOnesOwn() {
+        article("9001").getJSONArray("comments").add(new JSONObject().fluentPut("id", "55").fluentPut("user_id", "20002")
+                .fluentPut("nickname", "铝厂老王").fluentPut("content", "涨得有点快").fluentPut("time", "2026-12-17 09:00:00")
+                .fluentPut("likers", new JSONArray()).fluentPut("replays", new JSONArray()));
+        Activity detail = openFirstArticle(app.startMain());
+        app.click(detail, R.id.tv_comment_go);
+        app.login("13800000000", "123456");
+        ListView list = AppDriver.find(detail, R.id.lv_cm_content);
+        app.click(list.getAdapter().getView(0, null, list).findViewById(R.id.tv_comment_zan));
+        assertTrue(article("9001").getJSONArray("comments").getJSONObject(0).getJSONArray("likers").contains("10001"));
     }
 
     @Test
