@@ -125,7 +125,7 @@ public class ClazzTest {
     }
 
     @Test
-    public void todayListSortsAndShowsAnItemsText() {
+    public void todayListShowsAnItemsTextAndSorts() {
         Activity main = app.mainLoggedInAt(R.id.tv_main_clazz);
         Activity today = app.tapRow(home(main), "RowNewClazzOfTitle", 0);
         assertEquals(TodayNewClazzListNewActivity.class, today.getClass());
@@ -142,6 +142,27 @@ public class ClazzTest {
         }
         assertNotNull(look);
         assertEquals(TodayNewClazzDetailActivity.class, look.getClass());
+        look.finish();
+
+        assertEquals("钢材收盘点评", firstTodayTitle(list));
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View sort = list.getAdapter().getView(i, null, list).findViewById(R.id.tv_paixu);
+            if (sort != null) {
+                app.click(sort);
+                break;
+            }
+        }
+        app.run(1000);
+        assertEquals("今日铜市早报", firstTodayTitle(list));
+    }
+
+    private static String firstTodayTitle(ListView list) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i).getClass().getSimpleName().equals("RowNewClazzOfTodayItem")) {
+                return ((android.widget.TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.tv_title)).getText().toString();
+            }
+        }
+        return null;
     }
 
     @Test
