@@ -14,6 +14,7 @@ import com.torsano.lib.core.utils.ExPreference;
 import com.torsano.lib.http.ExHttp;
 import com.torsano.lib.http.entry.ExError;
 import com.torsano.lib.http.entry.ExResponse;
+import com.torsano.lib.http.tool.ExDispatcherNetwork;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
@@ -117,11 +118,20 @@ public class AppDriver implements AutoCloseable {
     private void waitForBackground() {
         try {
             Thread.sleep(20);
+            // Requests in flight are answered before the clock moves on, however slow the machine.
+            for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end && httpBusy(); ) Thread.sleep(10);
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
         shadowOf(Looper.getMainLooper()).idle();
         runStartedServices();
+    }
+
+    private static boolean httpBusy() {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread instanceof ExDispatcherNetwork && thread.getState() == Thread.State.RUNNABLE) return true;
+        }
+        return false;
     }
 
     /** Runs the services the app started, as the system would. */
