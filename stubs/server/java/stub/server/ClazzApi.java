@@ -233,7 +233,7 @@ class ClazzApi {
         mMessages.add(new JSONObject(true).fluentPut("ID", s.nextId()).fluentPut("classId", c.p("classId"))
                 .fluentPut("UserID", user.getString("user_id")).fluentPut("Nickname", user.getString("user_nickname"))
                 .fluentPut("ContentMgs", c.p("content")).fluentPut("CreateTime", Store.now()).fluentPut("LikeCount", 0)
-                .fluentPut("isZan", false).fluentPut("_rowNum", mMessages.size() + 1));
+                .fluentPut("_rowNum", mMessages.size() + 1));
         return ok("msg", "留言成功");
     }
 
@@ -376,7 +376,7 @@ class ClazzApi {
         return data(MainApi.page(list, c.i("pageIndex", 1), PAGE_SIZE).getJSONArray("list"));
     }
 
-    /** isfree: 1 when the talk is free, bought, or the user is VIP; else 0 (must buy). */
+    /** isfree: 1 when the talk is free, bought, or the user is VIP; else 0 (must buy), its media, text and PPT withheld. */
     private Object liveShareDetails(Call c) {
         JSONObject talk = Store.find(s.liveShares, "id", c.p("id"));
         if (talk == null) return fail("内容不存在");
@@ -385,6 +385,8 @@ class ClazzApi {
         JSONObject details = (JSONObject) talk.clone();
         details.put("isfree", open ? 1 : 0);
         details.put("media", open ? talk.getString("media") : "");
+        details.put("classintr", open ? talk.getString("classintr") : "");
+        details.put("pptimagelist", open ? talk.getJSONArray("pptimagelist") : new JSONArray());
         details.put("VIPPrice", s.seed.getJSONObject("cfg").getDoubleValue("VIPPrice"));
         details.put("specialprice", 0);
         return data(details);

@@ -1,7 +1,7 @@
 /*
  * Replacement server (see ReplacementServer): the pictures, audio, video and the update package
- * that the data points at, made on request: a solid picture whose colour follows its name, a
- * second of silence, or a few bytes of a package.
+ * that the data points at, made on request: a solid picture whose colour follows its name (and its
+ * size too, when the name ends in _WxH), a second of silence, or a few bytes of a package.
  */
 package stub.server;
 
@@ -9,15 +9,22 @@ import java.io.ByteArrayOutputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.zip.CRC32;
 import java.util.zip.Deflater;
 
 final class Media {
 
+    /** A picture named like name_640x2400.png has that size; any other is 64×64. */
+    private static final Pattern SIZE = Pattern.compile("_(\\d+)x(\\d+)\\.(png|jpg)$");
+
     private Media() {
     }
 
     static ReplacementServer.Answer answer(String path) {
+        Matcher size = SIZE.matcher(path);
+        if (size.find()) return new ReplacementServer.Answer(200, "image/png", png(path, Integer.parseInt(size.group(1)), Integer.parseInt(size.group(2))));
         if (path.endsWith(".png") || path.endsWith(".jpg")) return new ReplacementServer.Answer(200, "image/png", png(path, 64, 64));
         if (path.endsWith(".mp3") || path.endsWith(".mp4")) return new ReplacementServer.Answer(200, "audio/wav", silence());
         if (path.endsWith(".apk")) return new ReplacementServer.Answer(200, "application/vnd.android.package-archive", "PK".getBytes(StandardCharsets.ISO_8859_1));

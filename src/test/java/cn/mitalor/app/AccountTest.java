@@ -210,7 +210,7 @@ public class AccountTest {
         Activity follows = open(main, R.id.tv_user_follow);
         assertEquals(FollowActivity.class, follows.getClass());
         ListView list = list(follows);
-        View row = list.getAdapter().getView(0, null, list);
+        View row = app.row(list, 0);
         app.click(row.findViewById(R.id.tv_follow));
         assertTrue(seeded.getJSONArray("follows").isEmpty());
     }
@@ -227,7 +227,7 @@ public class AccountTest {
         assertTrue(AppDriver.visibleTexts(favourites).contains("上海铜库存连续三周下降"));
         app.click(favourites, R.id.tv_nav_right);
         ListView list = list(favourites);
-        app.click(list.getAdapter().getView(0, null, list).findViewById(R.id.tv_delete));
+        app.click(app.row(list, 0).findViewById(R.id.tv_delete));
         assertTrue(seeded.getJSONArray("collects").isEmpty());
 
         app.clickRow(list(open(main, R.id.tv_user_message)), 0);
@@ -237,7 +237,7 @@ public class AccountTest {
 
         app.click(messages, R.id.tv_nav_right);
         ListView notes = list(messages);
-        app.click(notes.getAdapter().getView(0, null, notes).findViewById(R.id.tv_delete));
+        app.click(app.row(notes, 0).findViewById(R.id.tv_delete));
         assertEquals(1, app.server.data().getJSONArray("notifications").size());
 
         Activity history = open(main, R.id.tv_user_history);
@@ -245,7 +245,7 @@ public class AccountTest {
         assertTrue(AppDriver.visibleTexts(history).contains("上海铜库存连续三周下降"));
         app.click(history, R.id.tv_nav_right);
         ListView read = list(history);
-        app.click(read.getAdapter().getView(0, null, read).findViewById(R.id.tv_delete));
+        app.click(app.row(read, 0).findViewById(R.id.tv_delete));
         assertTrue(seeded.getJSONArray("history").isEmpty());
     }
 

@@ -7,6 +7,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import cn.mitalor.app.bean.ClazzDetail;
+import cn.mitalor.app.lib.LibOfPay;
 import cn.mitalor.app.lib.view.refresh.SwipeRefreshListView;
 import cn.mitalor.app.modules.clazz.activity.AudioListActivity;
 import cn.mitalor.app.modules.clazz.activity.BuyedNewClazzLookActivity;
@@ -88,30 +89,29 @@ public class ClazzTest {
         app.click(course, R.id.ll_join_study);
         Activity pay = app.current();
         assertEquals(PayClazzActivity.class, pay.getClass());
+        LibOfPay.INSTANCE.setMCurOrderId(null);
         app.click(pay, R.id.tv_pay);
         JSONArray orders = app.server.data().getJSONArray("courseOrders");
-        JSONObject order = orders.getJSONObject(orders.size() - 1);
+        assertEquals(2, orders.size());
+        JSONObject order = orders.getJSONObject(1);
         assertEquals("201", order.getString("courseId"));
         assertEquals(1, order.getIntValue("status"));
+        // WeChat's pay parameters were asked for and handed to WeChat for that order.
+        assertEquals(order.getString("order_code"), LibOfPay.INSTANCE.getMCurOrderId());
     }
 
     @Test
     public void freeLessonPagePptAndMessage() {
         Activity main = app.mainLoggedInAt(R.id.tv_main_clazz);
         Activity course = app.tapRow(home(main), "RowNewClazzOfItem", 0);
-        ListView lessons = AppDriver.find(course, R.id.lv_clazz_course_list);
-        app.click(lessons.getAdapter().getView(0, null, lessons).findViewById(R.id.iv_look));
-        Activity lesson = app.current();
-        app.run(1000);
+        Activity lesson = lesson(course);
         assertEquals(HotNewClazzDetailTeacherActivity.class, lesson.getClass());
         assertTrue(AppDriver.visibleTexts(lesson).contains("第一课 铜的用途"));
 
         ListView rows = list(lesson, R.id.srlv_refresh);
-        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
-            if (rows.getAdapter().getItem(i).getClass().getSimpleName().equals("RowCommentClazzOfPPT")) {
-                app.click(rows.getAdapter().getView(i, null, rows).findViewById(R.id.iv_look_fangda));
-            }
-        }
+        // The lesson's text is HTML, shown without its tags.
+        assertEquals("铜的主要用途。", ((android.widget.TextView) app.row(rows, index(rows, "RowCommentClazzOfContent"))).getText().toString().trim());
+        app.click(app.row(rows, index(rows, "RowCommentClazzOfPPT")).findViewById(R.id.iv_look_fangda));
         Activity ppt = app.current();
         assertEquals(cn.mitalor.app.modules.clazz.activity.HotNewClazzDetailTeacherOfPPTActivity.class, ppt.getClass());
         ppt.finish();
@@ -122,6 +122,30 @@ public class ClazzTest {
         app.type(comment, R.id.et_input_content, "讲得清楚");
         app.click(comment, R.id.tv_submit);
         assertTrue(comment.isFinishing());
+
+        // Opened again, the lesson lists the new message with no likes.
+        lesson.finish();
+        rows = list(lesson(course), R.id.srlv_refresh);
+        View message = app.row(rows, index(rows, "RowCommentClazzOfItem"));
+        assertEquals("讲得清楚", ((android.widget.TextView) message.findViewById(R.id.tv_comment_content)).getText().toString());
+        assertEquals("0", ((android.widget.TextView) message.findViewById(R.id.tv_comment_zan)).getText().toString());
+    }
+
+    /** Opens the first lesson from the course page's catalog. */
+    private Activity lesson(Activity course) {
+        app.click(course, R.id.indicator_class_catalog_layout);
+        ListView lessons = AppDriver.find(course, R.id.lv_clazz_course_list);
+        app.click(app.row(lessons, 0).findViewById(R.id.iv_look));
+        Activity lesson = app.current();
+        app.run(1000);
+        return lesson;
+    }
+
+    private static int index(ListView list, String rowClass) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i).getClass().getSimpleName().equals(rowClass)) return i;
+        }
+        throw new AssertionError("no " + rowClass);
     }
 
     @Test
@@ -132,7 +156,7 @@ public class ClazzTest {
         ListView list = list(today, R.id.srlv_refresh);
         Activity look = null;
         for (int i = 0; i < list.getAdapter().getCount() && look == null; i++) {
-            View row = list.getAdapter().getView(i, null, list);
+            View row = app.row(list, i);
             View button = row.findViewById(R.id.iv_look);
             if (button != null) {
                 app.click(button);
@@ -146,7 +170,7 @@ public class ClazzTest {
 
         assertEquals("钢材收盘点评", firstTodayTitle(list));
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View sort = list.getAdapter().getView(i, null, list).findViewById(R.id.tv_paixu);
+            View sort = app.row(list, i).findViewById(R.id.tv_paixu);
             if (sort != null) {
                 app.click(sort);
                 break;
@@ -172,13 +196,17 @@ public class ClazzTest {
         Activity search = app.current();
         app.run(1000);
         assertEquals(SearchClazzActivity.class, search.getClass());
+        app.type(search, R.id.et_input_search, "镍");
+        app.click(search, R.id.tv_go_search);
         app.type(search, R.id.et_input_search, "铜");
         app.click(search, R.id.tv_go_search);
+        // A search with results after one without shows them.
+        assertTrue(AppDriver.visibleTexts(search).contains("铜市场入门"));
         app.type(search, R.id.et_input_search, "期货");
         app.click(search, R.id.tv_go_search);
         app.type(search, R.id.et_input_search, "");
         app.run(500);
-        assertEquals(2, ((ListView) AppDriver.find(search, R.id.lv_history)).getAdapter().getCount());
+        assertEquals(3, ((ListView) AppDriver.find(search, R.id.lv_history)).getAdapter().getCount());
 
         app.click(search, R.id.tv_clean_history);
         assertEquals(View.GONE, AppDriver.find(search, R.id.lv_history).getVisibility());

@@ -137,7 +137,7 @@ public class NewsTest {
         assertEquals("看好后市", comments.getJSONObject(0).getString("content"));
 
         ListView list = AppDriver.find(detail, R.id.lv_cm_content);
-        View row = list.getAdapter().getView(0, null, list);
+        View row = app.row(list, 0);
         app.click(row.findViewById(R.id.tv_comment_reply));
         app.type(detail, R.id.et_news_comment_input, "同意");
         app.click(detail, R.id.tv_comment_to_user);
@@ -145,7 +145,7 @@ public class NewsTest {
         JSONObject reply = comments.getJSONObject(0).getJSONArray("replays").getJSONObject(0);
         assertEquals("同意", reply.getString("rpl_content"));
 
-        row = list.getAdapter().getView(0, null, list);
+        row = app.row(list, 0);
         app.click(row.findViewById(R.id.tv_comment_delete));
         confirmDialog();
         assertTrue(article("9001").getJSONArray("comments").isEmpty());
@@ -160,7 +160,7 @@ public class NewsTest {
         app.click(detail, R.id.tv_comment_go);
         app.login("13800000000", "123456");
         ListView list = AppDriver.find(detail, R.id.lv_cm_content);
-        app.click(list.getAdapter().getView(0, null, list).findViewById(R.id.tv_comment_zan));
+        app.click(app.row(list, 0).findViewById(R.id.tv_comment_zan));
         assertTrue(article("9001").getJSONArray("comments").getJSONObject(0).getJSONArray("likers").contains("10001"));
     }
 

@@ -78,7 +78,7 @@ public class OrdersTest {
         ListView unpaid = ((SwipeRefreshListView) page.getView().findViewById(R.id.srlv_refresh)).getListView();
         assertEquals(1, unpaid.getAdapter().getCount());
 
-        app.click(unpaid.getAdapter().getView(0, null, unpaid).findViewById(R.id.tv_delete));
+        app.click(app.row(unpaid, 0).findViewById(R.id.tv_delete));
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.tv_ok).performClick();
         app.run(1000);
@@ -89,7 +89,7 @@ public class OrdersTest {
     public void payFromTheListGetsWeChatParametersAndStaysUnpaid() {
         Activity orders = orders();
         ListView list = list(orders);
-        app.click(list.getAdapter().getView(0, null, list).findViewById(R.id.tv_pay));
+        app.click(app.row(list, 0).findViewById(R.id.tv_pay));
         Activity pay = app.current();
         assertEquals(PayActivity.class, pay.getClass());
         app.click(pay, R.id.tv_pay);
@@ -137,7 +137,7 @@ public class OrdersTest {
         pay.finish();
         detail.finish();
 
-        app.click(list.getAdapter().getView(0, null, list).findViewById(R.id.tv_delete));
+        app.click(app.row(list, 0).findViewById(R.id.tv_delete));
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
         app.run(1000);
         assertEquals(3, order("courseOrders", "orderId", 5001).getIntValue("status"));

@@ -8,6 +8,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.mitalor.app.core.WCApplication;
+import cn.mitalor.app.lib.LibOfPay;
 import cn.mitalor.app.lib.view.refresh.SwipeRefreshListView;
 import cn.mitalor.app.modules.clazz.activity.LiveShareActivity;
 import cn.mitalor.app.modules.clazz.activity.LiveShareDetailsActivity;
@@ -18,6 +19,8 @@ import cn.mitalor.app.modules.clazz.activity.NewClazzPlayListActivity;
 import cn.mitalor.app.modules.common.activity.PayClazzActivity;
 import cn.mitalor.app.service.PlayService;
 import cn.mitalor.app.support.AppDriver;
+
+import com.alibaba.fastjson.JSONObject;
 
 import org.junit.After;
 import org.junit.Test;
@@ -68,6 +71,8 @@ public class PlayTest {
         app.click(main, R.id.iv_play_status);
         assertTrue(service().getFmlPlayer().isPlaying());
 
+        // The bar offers close while paused.
+        app.click(main, R.id.iv_play_status);
         app.click(main, R.id.iv_close);
         assertEquals(null, service().getFmlPlayer());
     }
@@ -78,7 +83,7 @@ public class PlayTest {
         ListView list = home(main);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (list.getAdapter().getItem(i).getClass().getSimpleName().equals("RowNewClazzOfTitle")) {
-                app.click(list.getAdapter().getView(i, null, list).findViewById(R.id.ll_Free_zone_title));
+                app.click(app.row(list, i).findViewById(R.id.ll_Free_zone_title));
                 break;
             }
         }
@@ -172,11 +177,17 @@ public class PlayTest {
         app.tapRow(((SwipeRefreshListView) AppDriver.find(list, R.id.srlv_refresh_live_share_list)).getListView(), "LiveShareOfItemList", 1);
         Activity talk = app.current();
         app.run(1000);
+        // An unpaid talk offers the buy buttons, not play or its document.
+        assertFalse(AppDriver.find(talk, R.id.ll_live_share_details_bf).isShown());
         app.click(talk, R.id.ll_live_share_details_djgm);
         Activity pay = app.current();
         assertEquals(PayClazzActivity.class, pay.getClass());
+        LibOfPay.INSTANCE.setMCurOrderId(null);
         app.click(pay, R.id.tv_pay);
         assertFalse(app.server.data().getJSONArray("users").getJSONObject(0).getBooleanValue("vip"));
-        assertEquals("602", app.server.data().getJSONArray("courseOrders").getJSONObject(1).getString("courseId"));
+        JSONObject order = app.server.data().getJSONArray("courseOrders").getJSONObject(1);
+        assertEquals("602", order.getString("courseId"));
+        assertEquals(1, order.getIntValue("status"));
+        assertEquals(order.getString("order_code"), LibOfPay.INSTANCE.getMCurOrderId());
     }
 }

@@ -110,9 +110,25 @@ public class AppDriver implements AutoCloseable {
         for (long t = 0; t < ms; t += 100) {
             waitForBackground();
             shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+            frame();
         }
         waitForBackground();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Moves the scroll animations on, as drawing a frame would: the host draws none. */
+    private void frame() {
+        for (ActivityController<? extends Activity> controller : mStack) {
+            Activity activity = controller.get();
+            if (!activity.isFinishing()) computeScroll(activity.getWindow().getDecorView());
+        }
+    }
+
+    private static void computeScroll(View view) {
+        view.computeScroll();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) computeScroll(((ViewGroup) view).getChildAt(i));
+        }
     }
 
     private void waitForBackground() {
@@ -223,10 +239,34 @@ public class AppDriver implements AutoCloseable {
         }
     }
 
-    /** Taps the view and lets the app answer. */
+    /** Taps the view, once a user can see it, and lets the app answer. */
     public void click(View view) {
+        reveal(view);
         view.performClick();
         run(500);
+    }
+
+    /**
+     * Brings the view into sight as a user would, scrolling what holds it, and fails when it still
+     * isn't on screen: hidden, of no width or height, or outside the window.
+     */
+    public void reveal(View view) {
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        run(100);
+        Rect shown = new Rect();
+        if (!view.isShown() || !view.getGlobalVisibleRect(shown) || shown.isEmpty()) {
+            String name = view.getId() == View.NO_ID ? view.toString() : view.getResources().getResourceEntryName(view.getId());
+            throw new AssertionError("a user can't see " + name + " (" + view.getWidth() + "x" + view.getHeight() + ")");
+        }
+    }
+
+    /** Scrolls the list to the row at position as a user would and returns the row on screen. */
+    public View row(ListView list, int position) {
+        list.setSelection(position);
+        run(100);
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        if (row == null) throw new AssertionError("row " + position + " is not on screen");
+        return row;
     }
 
     public void click(Activity activity, int id) {
@@ -235,12 +275,15 @@ public class AppDriver implements AutoCloseable {
 
     /** Taps row position of a list. */
     public void clickRow(ListView list, int position) {
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getItemIdAtPosition(position));
+        View row = row(list, position);
+        reveal(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
         run(500);
     }
 
     public void type(Activity activity, int id, String text) {
         TextView view = find(activity, id);
+        reveal(view);
         view.setText(text);
     }
 
@@ -280,7 +323,7 @@ public class AppDriver implements AutoCloseable {
         ListAdapter adapter = list.getAdapter();
         for (int i = 0; i < adapter.getCount(); i++) {
             if (adapter.getItem(i).getClass().getSimpleName().equals(rowClass) && nth-- == 0) {
-                click(clickable(adapter.getView(i, null, list)));
+                click(clickable(row(list, i)));
                 Activity shown = current();
                 run(1000);
                 return shown;

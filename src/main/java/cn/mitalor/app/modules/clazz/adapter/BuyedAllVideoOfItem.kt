@@ -26,7 +26,7 @@ class BuyedAllVideoOfItem(
     listener: OnClazzClickListener
 ) : BaseRowNewClazz(context, listener) {
     override fun getViewType(): Int {
-        return BaseBuyed.RowType.ROW_TYPE_BUYED_AUDIO.ordinal
+        return BaseBuyed.RowType.ROW_TYPE_BUYED_VIDEO.ordinal
     }
 
     @SuppressLint("SetTextI18n")

@@ -53,7 +53,8 @@ class ClazzSearchListAdapter(mContext: Context) : BaseAdapter() {
             tv_no_content.text = "暂时，木有内容呀~"
         } else {
 
-            if (convertView == null)
+            // A no-content row left from an empty search is not reused as a result row.
+            if (convertView?.findViewById<View>(R.id.iv_image) == null)
                 convertView = mLayoutInflater.inflate(R.layout.item_new_clazz_search_list, null)
 
             val iv_image    = ExAndroid.getViewHolder(convertView!!, R.id.iv_image)    as ImageView

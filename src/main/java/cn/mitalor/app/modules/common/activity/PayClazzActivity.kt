@@ -137,7 +137,7 @@ class PayClazzActivity : WCBaseActivity(), IExReceive, View.OnClickListener, ExH
         if (!checkHttpCallback()) return
         when (response.what) {
             WHAT_REQUEST_SUBMIT -> {
-                val order = response.response as? NetClazzOrderSubmitResponse
+                val order = (response.response as? NetClazzOrderSubmitResponse)?.data
                 if (isSuccessNew(response) && order?.order_code != null) {
                     requestOfDoPay(order.order_code)
                 } else {

@@ -10,6 +10,6 @@ import cn.mitalor.app.modules.clazz.adapter.listener.OnClazzClickListener
 abstract class BaseBuyed(context: Context, listener: OnClazzClickListener) : BaseRowNewClazz(context, listener) {
 
     enum class RowType {
-        ROW_TYPE_BUYED_AUDIO, ROW_TYPE_BUYED_LIVESHARE, ROW_TYPE_BUYED_TITLE
+        ROW_TYPE_BUYED_AUDIO, ROW_TYPE_BUYED_VIDEO, ROW_TYPE_BUYED_LIVESHARE, ROW_TYPE_BUYED_TITLE
     }
 }

@@ -1,6 +1,7 @@
 package cn.mitalor.app.modules.clazz.adapter.row
 
 import android.content.Context
+import android.text.Html
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -29,7 +30,7 @@ class RowCommentClazzOfContent(context: Context, private val mText: String?) : B
             setPadding(padding, padding / 2, padding, padding / 2)
             setTextColor(ExAndroid.resources().getColor(R.color.color_202020))
         }
-        textView.text = mText ?: ""
+        textView.text = Html.fromHtml(mText ?: "")
         return textView
     }
 }
