@@ -310,9 +310,9 @@ class MainApi {
                 .fluentPut("page", page).fluentPut("Articles", items);
     }
 
-    /** The next unseen articles of the category (all for an empty type) for this feed id. */
+    /** The next unseen articles of the category (all for an empty type) for this feed id and user. */
     private Object feed(String cid, String type, String userId) {
-        Set<String> delivered = mDelivered.computeIfAbsent(cid + "/" + type, k -> new HashSet<>());
+        Set<String> delivered = mDelivered.computeIfAbsent(cid + "/" + userId + "/" + type, k -> new HashSet<>());
         JSONArray items = new JSONArray();
         for (Object o : s.articles) {
             JSONObject article = (JSONObject) o;

@@ -83,7 +83,14 @@ public class NewsTest {
         app.run(300);
         ((SwipeRefreshListView) AppDriver.find(main, R.id.srlv_refresh)).loadMoreIfNeeded((cn.mitalor.app.lib.view.refresh.RefreshableListView) list);
         app.run(1000);
-        assertTrue(list.getAdapter().getCount() > first);
+        int all = list.getAdapter().getCount();
+        assertTrue(all > first);
+        // A load that brings nothing new keeps the articles shown.
+        list.setSelection(all - 1);
+        app.run(300);
+        ((SwipeRefreshListView) AppDriver.find(main, R.id.srlv_refresh)).loadMoreIfNeeded((cn.mitalor.app.lib.view.refresh.RefreshableListView) list);
+        app.run(1000);
+        assertEquals(all, list.getAdapter().getCount());
 
         app.click(main, R.id.tv_add_show);
         android.view.ViewGroup channels = ShadowDialog.getLatestDialog().findViewById(R.id.fl_chanal_tag);
@@ -126,6 +133,7 @@ public class NewsTest {
         Activity detail = openFirstArticle(main);
         app.click(detail, R.id.tv_comment_go);
         app.login("13800000000", "123456");
+        app.click(detail, R.id.tv_comment_go);
 
         app.click(detail, R.id.tv_comment_to_user);
         assertEquals("评论不能为空", AppDriver.toast());
@@ -149,6 +157,50 @@ public class NewsTest {
         app.click(row.findViewById(R.id.tv_comment_delete));
         confirmDialog();
         assertTrue(article("9001").getJSONArray("comments").isEmpty());
+    }
+
+    @Test
+    public void afterALoginTheFeedsShowTheirArticlesAndAPullReloadsTheFollowedOnes() {
+        JSONObject user = app.server.data().getJSONArray("users").getJSONObject(0);
+        user.getJSONArray("follows").add("502");
+        Activity main = app.startMain();
+        app.click(main, R.id.tv_main_user);
+        app.login("13800000000", "123456");
+        app.click(main, R.id.tv_main_news);
+        app.run(1000);
+        // 推荐 shows its articles to the signed-in reader too.
+        assertTrue(feed(main).getAdapter().getCount() > 1);
+
+        // The first tab, 关注, shows the followed author's articles; a pull reloads it.
+        ((android.support.v4.view.ViewPager) AppDriver.find(main, R.id.viewPager)).setCurrentItem(0);
+        app.run(1000);
+        assertTrue(AppDriver.visibleTexts(main).contains("电解铝产能利用率创新高"));
+        user.getJSONArray("follows").add("501");
+        app.pull(AppDriver.find(main, R.id.srlv_refresh));
+        assertTrue(AppDriver.visibleTexts(main).contains("铜价震荡走高 市场情绪回暖"));
+    }
+
+    @Test
+    public void replyToAReplyThenToTheCommentItself() {
+        JSONArray replays = new JSONArray();
+        replays.add(new JSONObject().fluentPut("rpl_id", "66").fluentPut("rpl_user_id", "20003").fluentPut("rpl_user_nickname", "钢贸小李")
+                .fluentPut("be_rpl_user_id", "20002").fluentPut("be_rpl_user_nickname", "铝厂老王").fluentPut("rpl_content", "同感").fluentPut("rpl_time", "2026-12-17 09:30:00"));
+        article("9001").getJSONArray("comments").add(new JSONObject().fluentPut("id", "55").fluentPut("user_id", "20002")
+                .fluentPut("nickname", "铝厂老王").fluentPut("content", "涨得有点快").fluentPut("time", "2026-12-17 09:00:00")
+                .fluentPut("likers", new JSONArray()).fluentPut("replays", replays));
+        Activity detail = openFirstArticle(app.startMain());
+        app.click(detail, R.id.tv_comment_go);
+        app.login("13800000000", "123456");
+        ListView list = AppDriver.find(detail, R.id.lv_cm_content);
+        app.click(app.row(list, 0).findViewById(R.id.tv_comment_reply_reply));
+        app.type(detail, R.id.et_news_comment_input, "赞同");
+        app.click(detail, R.id.tv_comment_to_user);
+        app.click(app.row(list, 0).findViewById(R.id.tv_comment_reply));
+        app.type(detail, R.id.et_news_comment_input, "再看看");
+        app.click(detail, R.id.tv_comment_to_user);
+        app.run(1000);
+        assertEquals("钢贸小李", replays.getJSONObject(1).getString("be_rpl_user_nickname"));
+        assertEquals("铝厂老王", replays.getJSONObject(2).getString("be_rpl_user_nickname"));
     }
 
     @Test
@@ -189,7 +241,7 @@ public class NewsTest {
     }
 
     @Test
-    public void searchTwiceKeepsBothTermsInTheHistory() {
+    public void searchesKeepEveryTermInTheHistory() {
         Activity main = app.startMain();
         app.click(main, R.id.iv_home_search);
         Activity search = app.current();
@@ -199,12 +251,15 @@ public class NewsTest {
         app.run(1000);
         assertEquals(3, feed(search).getAdapter().getCount());
 
+        // A term that is part of an earlier one is kept too.
+        app.type(search, R.id.et_input_search, "铝锭");
+        app.click(search, R.id.tv_go_search);
         app.type(search, R.id.et_input_search, "铝");
         app.click(search, R.id.tv_go_search);
         app.type(search, R.id.et_input_search, "");
         app.run(500);
         List<String> texts = AppDriver.visibleTexts(search);
-        assertTrue(texts.toString(), texts.contains("铜") && texts.contains("铝"));
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("铜", "铝锭", "铝")));
     }
 
     @Test

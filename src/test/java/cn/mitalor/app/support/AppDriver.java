@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
+import android.view.inputmethod.InputMethodManager;
 import android.os.IBinder;
 
 import cn.mitalor.app.R;
@@ -18,6 +20,9 @@ import com.torsano.lib.http.tool.ExDispatcherNetwork;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
@@ -29,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import stub.server.ReplacementServer;
 
@@ -116,11 +122,20 @@ public class AppDriver implements AutoCloseable {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Moves the scroll animations on, as drawing a frame would: the host draws none. */
+    /**
+     * Moves the scrolls on, as drawing a frame would: the host draws none. While the app
+     * has the soft keyboard shown, the screens give it their lower 260dp, as adjustResize does.
+     */
     private void frame() {
+        Application app = RuntimeEnvironment.getApplication();
+        boolean keyboard = shadowOf((InputMethodManager) app.getSystemService(Context.INPUT_METHOD_SERVICE)).isSoftInputVisible();
+        int bottom = keyboard ? (int) (260 * app.getResources().getDisplayMetrics().density) : 0;
         for (ActivityController<? extends Activity> controller : mStack) {
             Activity activity = controller.get();
-            if (!activity.isFinishing()) computeScroll(activity.getWindow().getDecorView());
+            if (activity.isFinishing()) continue;
+            View content = activity.findViewById(android.R.id.content);
+            if (content.getPaddingBottom() != bottom) content.setPadding(0, 0, 0, bottom);
+            computeScroll(activity.getWindow().getDecorView());
         }
     }
 
@@ -279,6 +294,22 @@ public class AppDriver implements AutoCloseable {
         reveal(row);
         list.performItemClick(row, position, list.getItemIdAtPosition(position));
         run(500);
+    }
+
+    /**
+     * Pulls the list down from near its top as a finger would, and lets the app answer. The host
+     * ends the spinner's animation without telling the spinner, so the refresh that its end asks
+     * for is asked here.
+     */
+    public void pull(SwipeRefreshLayout layout) {
+        float x = layout.getWidth() / 2f;
+        long t = SystemClock.uptimeMillis();
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
+        for (int i = 1; i <= 10; i++) layout.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, 10 + i * 40, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, x, 410, 0));
+        if (!layout.isRefreshing()) throw new AssertionError("the pull did not start a refresh");
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(layout, "mListener")).onRefresh();
+        run(1500);
     }
 
     public void type(Activity activity, int id, String text) {

@@ -15,6 +15,7 @@ import cn.mitalor.app.core.base.WCBaseActivity
 import cn.mitalor.app.event.PayResult
 import cn.mitalor.app.ext.checkHttpCallback
 import cn.mitalor.app.ext.checkSuccess
+import cn.mitalor.app.ext.formatOfPrice
 import cn.mitalor.app.ext.isSuccess
 import cn.mitalor.app.ext.showToast
 import cn.mitalor.app.http.net.WCGeneralNet
@@ -79,6 +80,8 @@ class PayActivity : WCBaseActivity(), IExReceive, View.OnClickListener, ExHttp.R
         super.exInitView()
 
         (findViewById(R.id.tv_pay) as TextView).setOnClickListener(this@PayActivity)
+        (findViewById(R.id.tv_pay_clazz_title) as TextView).text = mOrderInfo?.activity_title ?: ""
+        (findViewById(R.id.tv_pay_clazz_price) as TextView).text = "¥" + (mOrderInfo?.order_Price?.formatOfPrice() ?: "")
     }
 
     override fun exInitAfter() {

@@ -294,9 +294,8 @@ class SearchActivity : WCBaseActivity(), ExHttp.RequestCallback, View.OnClickLis
      */
     private fun saveOfHistory(value: String) {
         val searchHistoryTEXT = ExPreference.getString(Config.PRE_TAG_APP_SEARCH_HISTORY_CONTENT)
-        // The check is a case-insensitive substring test on the whole stored string, so a term
-        // that is part of an existing entry is not added.
-        if (searchHistoryTEXT.contains(value, true)) {
+        // A term already stored (case-insensitive, whole terms) is not added again.
+        if (searchHistoryTEXT.split(",").any { it.equals(value, true) }) {
             return
         }
         // History is one comma-joined string. The first entry has no leading comma: "a", then

@@ -792,6 +792,8 @@ class NewsDetailActivity : WCBaseActivity(), ExHttp.RequestCallback, View.OnClic
                                 R.id.tv_comment_reply_reply
                             }
                             val item = v?.getTag(key) as CommentInfo
+                            // The comment's own 回复 answers the comment, not a reply picked before.
+                            if (key == R.id.tv_comment_reply) item.remark_reply = null
                             showCommentInput(item)
                         }
                     }

@@ -451,6 +451,7 @@ class FragmentMainNewsList
                     mAdapter?.setDataOfNewsHome(list)
                 }
                 mAdapter?.notifyDataSetChanged()
+                mIsRefresh = false
             }
         } else {
             // 无数据展示
@@ -475,9 +476,9 @@ class FragmentMainNewsList
      */
 
     private fun requestOfGetNewsListByCategoryOfRefresh() {
-        // mIsRefresh is set only here, for the first load and for refresh(), which also start the
-        // follow feed again from page 1. A plain pull-down goes through
-        // requestOfGetNewsListByCategoryTop and leaves both unchanged.
+        // mIsRefresh is set only here, for the first load, refresh() and a pull on 关注, which
+        // also start the follow feed again from page 1. A pull on any other tab leaves both
+        // unchanged.
         mIsRefresh = true
         mPageNum = 1
         requestOfGetNewsListByCategory(WHAT_REQUEST_GET_NEWS_LIST_BY_CATEGORY_TOP)
@@ -492,7 +493,12 @@ class FragmentMainNewsList
      */
 
     private fun requestOfGetNewsListByCategoryTop() {
-        requestOfGetNewsListByCategory(WHAT_REQUEST_GET_NEWS_LIST_BY_CATEGORY_TOP)
+        // 关注 pages: a pull loads its first page again
+        if (mTitle == "关注") {
+            requestOfGetNewsListByCategoryOfRefresh()
+        } else {
+            requestOfGetNewsListByCategory(WHAT_REQUEST_GET_NEWS_LIST_BY_CATEGORY_TOP)
+        }
     }
 
 
