@@ -101,6 +101,14 @@ public class ClazzTest {
     }
 
     @Test
+    public void aCourseIsSharedThroughTheBoard() {
+        Activity course = app.tapRow(home(app.mainLoggedInAt(R.id.tv_main_clazz)), "RowNewClazzOfItem", 0);
+        app.click(course, R.id.tv_share);
+        assertEquals("铜市场入门", app.share("微信好友").getMedia().getTitle());
+        assertEquals(1, (int) app.server.count("CourseMaster:201:4"));
+    }
+
+    @Test
     public void freeLessonPagePptAndMessage() {
         Activity main = app.mainLoggedInAt(R.id.tv_main_clazz);
         Activity course = app.tapRow(home(main), "RowNewClazzOfItem", 0);

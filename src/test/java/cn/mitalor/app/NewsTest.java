@@ -220,6 +220,7 @@ public class NewsTest {
     public void shareNotifiesTheArticlesId() {
         Activity detail = openFirstArticle(app.startMain());
         app.click(detail, R.id.tv_share);
+        assertEquals("铜价震荡走高 市场情绪回暖", app.share("微信好友").getMedia().getTitle());
         app.run(1000);
         assertEquals("9001", app.server.shares().getJSONObject(0).getString("article_id"));
     }

@@ -3,6 +3,8 @@ package cn.mitalor.app;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -27,9 +29,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.nio.charset.StandardCharsets;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,6 +79,9 @@ public class SystemTest {
         android.app.DownloadManager downloads = (android.app.DownloadManager) RuntimeEnvironment.getApplication()
                 .getSystemService(android.content.Context.DOWNLOAD_SERVICE);
         assertEquals(1, shadowOf(downloads).getRequestCount());
+        // The download lands in the file that the install opens.
+        assertEquals(Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "WC/wc.apk")),
+                shadowOf(shadowOf(downloads).getRequest(0)).getDestination());
     }
 
     @Test
@@ -97,6 +104,7 @@ public class SystemTest {
 
         WCJSBridge bridge = (WCJSBridge) shadowOf(page).getJavascriptInterface("WCJSBridge");
         assertEquals(false, bridge.isLogin());
+        onBridgeThread(() -> bridge.setNavgationTitle("平台活动"));
         bridge.goLookImage(1, new String[]{"http://b.shop.example/img/a.png", "http://b.shop.example/img/b.png"});
         app.run(500);
         assertEquals(LookImageActivity.class, app.current().getClass());
@@ -104,6 +112,25 @@ public class SystemTest {
         bridge.goOrderList();
         app.run(500);
         assertEquals(OrderActivity.class, app.current().getClass());
+        app.current().finish();
+
+        onBridgeThread(bridge::goHome);
+        assertTrue(AppDriver.visibleTexts(main).contains("推荐"));
+    }
+
+    /** Calls the bridge as a page's script does: on the WebView's bridge thread. */
+    private void onBridgeThread(Runnable call) {
+        Throwable[] thrown = new Throwable[1];
+        Thread thread = new Thread(call, "JavaBridge");
+        thread.setUncaughtExceptionHandler((t, e) -> thrown[0] = e);
+        thread.start();
+        try {
+            thread.join();
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        if (thrown[0] != null) throw new AssertionError(thrown[0]);
+        app.run(500);
     }
 
     @Test
@@ -117,11 +144,17 @@ public class SystemTest {
         app.run(1000);
         assertEquals(WebViewActivity.class, web.getClass());
 
-        WCJSBridge bridge = (WCJSBridge) shadowOf((WebView) AppDriver.find(web, R.id.wv_content)).getJavascriptInterface("WCJSBridge");
+        WebView page = AppDriver.find(web, R.id.wv_content);
+        // The host's WebView loads no page: it is told that the page finished, as a device's would.
+        shadowOf(page).getWebViewClient().onPageFinished(page, "http://b.shop.example/activity/61");
+        WCJSBridge bridge = (WCJSBridge) shadowOf(page).getJavascriptInterface("WCJSBridge");
         bridge.showToast("报名成功");
         assertEquals("报名成功", AppDriver.toast());
+        onBridgeThread(() -> bridge.setNavgationTitle("铜产业年会报名"));
+        assertTrue(AppDriver.visibleTexts(web).contains("铜产业年会报名"));
         bridge.showShareBoard("2", "61", "http://b.shop.example/activity/61", "", "铜产业年会", "欢迎报名");
         app.run(1000);
+        assertEquals("铜产业年会", app.share("微信朋友圈").getMedia().getTitle());
         assertEquals("61", app.server.shares().getJSONObject(0).getString("article_id"));
         bridge.goLogin();
         app.run(500);
@@ -157,12 +190,18 @@ public class SystemTest {
     }
 
     @Test
-    public void aCrashReachesTheAppsHandler() {
+    public void aCrashReachesTheAppsHandlerAndThenTheOneBefore() {
         Activity main = app.startMain();
+        // The process had a handler before the app's start put its own in place.
+        Throwable[] before = new Throwable[1];
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> before[0] = e);
+        RuntimeEnvironment.getApplication().onCreate();
         Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
         assertTrue(handler instanceof WCUncaughtExceptionHandler);
-        handler.uncaughtException(Thread.currentThread(), new IllegalStateException("boom"));
+        IllegalStateException boom = new IllegalStateException("boom");
+        handler.uncaughtException(Thread.currentThread(), boom);
         assertTrue(main.isFinishing());
+        assertSame(boom, before[0]);
     }
 
     @Test

@@ -18,6 +18,7 @@ import com.torsano.lib.core.ExApplication
 import com.torsano.lib.core.utils.ExDevice
 import com.torsano.lib.core.utils.ExLog
 import com.torsano.lib.core.utils.ExPreference
+import com.torsano.lib.core.utils.init.ExCrashHandler
 
 class WCApplication : ExApplication() {
 
@@ -59,7 +60,7 @@ class WCApplication : ExApplication() {
             // Only the main process, whose name equals the package name, runs this setup. If no
             // process matches the pid, getProcessName gives null and setup is skipped.
             ExLog.setDebug(false)
-            Thread.setDefaultUncaughtExceptionHandler(WCUncaughtExceptionHandler())
+            ExCrashHandler.install(WCUncaughtExceptionHandler())
             initUpdate()
             initEnvFile()
 

@@ -58,11 +58,14 @@ class WCJSBridge(private val mHandler: Handler) {
 
     @JavascriptInterface
     fun setNavgationTitle(title: String?) {
-        if (title != null) {
-            if (mFragment != null) {
-                mFragment?.setNavigationBarTitle(title)
-            } else {
-                mActivity?.setNavigationBarTitle(title)
+        // A page calls the bridge on the WebView's thread; views are touched on the UI thread.
+        mHandler.post {
+            if (title != null) {
+                if (mFragment != null) {
+                    mFragment?.setNavigationBarTitle(title)
+                } else {
+                    mActivity?.setNavigationBarTitle(title)
+                }
             }
         }
     }
@@ -108,14 +111,16 @@ class WCJSBridge(private val mHandler: Handler) {
     // 回到首页
     @JavascriptInterface
     fun goHome() {
-        if (mActivity != null) {
-            if (mFragment != null) {
-                if (mActivity is MainActivity) {
-                    (mActivity as MainActivity).switchOfNews(false)
+        mHandler.post {
+            if (mActivity != null) {
+                if (mFragment != null) {
+                    if (mActivity is MainActivity) {
+                        (mActivity as MainActivity).switchOfNews(false)
+                    }
+                } else {
+                    MainActivity.startOfNews(mActivity!!)
+                    mActivity?.finish()
                 }
-            } else {
-                MainActivity.startOfNews(mActivity!!)
-                mActivity?.finish()
             }
         }
     }

@@ -32,9 +32,12 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+
+import com.umeng.socialize.ShareAction;
 
 import stub.server.ReplacementServer;
 
@@ -363,14 +366,38 @@ public class AppDriver implements AutoCloseable {
         throw new AssertionError("no " + rowClass);
     }
 
+    /** Taps the platform on the share board that is showing; returns the share it made. */
+    public ShareAction share(String platform) {
+        ShareAction.Board board = (ShareAction.Board) ShadowDialog.getLatestDialog();
+        View row = text(board.getWindow().getDecorView(), platform);
+        if (row == null) throw new AssertionError("no " + platform + " on the share board: " + visibleTexts(board.getWindow().getDecorView()));
+        click(row);
+        return board.getShare();
+    }
+
+    private static View text(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = text(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
     public static String toast() {
         return ShadowToast.getTextOfLatestToast();
     }
 
     /** The texts of the text views shown on the screen, in tree order. */
     public static List<String> visibleTexts(Activity activity) {
+        return visibleTexts(activity.getWindow().getDecorView());
+    }
+
+    private static List<String> visibleTexts(View root) {
         List<String> texts = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), texts);
+        collect(root, texts);
         return texts;
     }
 

@@ -409,7 +409,7 @@ class WelcomeActivity : WCBaseActivity(), ExHttp.RequestCallback {
             request.setDescription("正在下载新版本")
             request.allowScanningByMediaScanner() //下载过程和下载完成后通知栏有通知消息
             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED)
-            request.setDestinationInExternalFilesDir(mActivity, dir.absolutePath, file.name)
+            request.setDestinationUri(Uri.fromFile(file))
             request.setMimeType("application/vnd.android.package-archive")
             request.allowScanningByMediaScanner() // 表示媒体扫描程序可以扫描到它，这样用户就可以在媒体库应用程序中查询下载的文件。
             request.setVisibleInDownloadsUi(true)
