@@ -5,7 +5,6 @@ import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
-import android.view.inputmethod.InputMethodManager;
 import android.os.IBinder;
 
 import cn.mitalor.app.R;
@@ -25,6 +24,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -268,7 +268,7 @@ public class AppDriver implements AutoCloseable {
      * Brings the view into sight as a user would, scrolling what holds it, and fails when it still
      * isn't on screen: hidden, of no width or height, or outside the window.
      */
-    public void reveal(View view) {
+    private void reveal(View view) {
         view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
         run(100);
         Rect shown = new Rect();
