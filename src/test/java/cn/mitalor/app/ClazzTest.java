@@ -162,39 +162,22 @@ public class ClazzTest {
         Activity today = app.tapRow(home(main), "RowNewClazzOfTitle", 0);
         assertEquals(TodayNewClazzListNewActivity.class, today.getClass());
         ListView list = list(today, R.id.srlv_refresh);
-        Activity look = null;
-        for (int i = 0; i < list.getAdapter().getCount() && look == null; i++) {
-            View row = app.row(list, i);
-            View button = row.findViewById(R.id.iv_look);
-            if (button != null) {
-                app.click(button);
-                look = app.current();
-                app.run(1000);
-            }
-        }
+        app.click(app.row(list, index(list, "RowNewClazzOfTodayItem")).findViewById(R.id.iv_look));
+        Activity look = app.current();
+        app.run(1000);
         assertNotNull(look);
         assertEquals(TodayNewClazzDetailActivity.class, look.getClass());
         look.finish();
 
         assertEquals("钢材收盘点评", firstTodayTitle(list));
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View sort = app.row(list, i).findViewById(R.id.tv_paixu);
-            if (sort != null) {
-                app.click(sort);
-                break;
-            }
-        }
+        app.click(app.row(list, index(list, "RowNewClazzOfTodayTop")).findViewById(R.id.tv_paixu));
         app.run(1000);
         assertEquals("今日铜市早报", firstTodayTitle(list));
     }
 
     private static String firstTodayTitle(ListView list) {
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (list.getAdapter().getItem(i).getClass().getSimpleName().equals("RowNewClazzOfTodayItem")) {
-                return ((android.widget.TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.tv_title)).getText().toString();
-            }
-        }
-        return null;
+        int first = index(list, "RowNewClazzOfTodayItem");
+        return ((android.widget.TextView) list.getAdapter().getView(first, null, list).findViewById(R.id.tv_title)).getText().toString();
     }
 
     @Test
