@@ -2,10 +2,16 @@ package cn.mitalor.app;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import cn.mitalor.app.core.WCApplication;
@@ -35,7 +41,10 @@ import java.util.Arrays;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -172,20 +181,48 @@ public class AccountTest {
 
     @Test
     public void avatarPickedInTheAlbumIsUploaded() throws Exception {
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "me.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Pictures.paths = new String[]{picture.getPath()};
+        Robolectric.setupContentProvider(Pictures.class, "media");
         Activity main = app.mainLoggedInAt(R.id.tv_main_user);
         Activity info = open(main, R.id.tv_user_info);
         app.click(info, R.id.rl_user_change_image);
-        Intent album = shadowOf(info).getNextStartedActivity();
-        assertEquals(AlbumActivity.class.getName(), album.getComponent().getClassName());
+        Intent picking = shadowOf(info).getNextStartedActivity();
+        Activity album = app.open(picking);
+        assertEquals(AlbumActivity.class, album.getClass());
+        // The user allows the camera and storage that the album asks for.
+        ShadowActivity.PermissionsRequest asked = shadowOf(album).getLastRequestedPermission();
+        shadowOf(album.getApplication()).grantPermissions(asked.requestedPermissions);
+        album.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
+        app.run(500);
 
-        File picture = new File(info.getCacheDir(), "me.png");
-        Bitmap bitmap = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        shadowOf(info).receiveResult(album, Activity.RESULT_OK, new Intent().putExtra(AlbumActivity.KEY_PICTURE_PATH, picture.getPath()));
+        GridView grid = AppDriver.find(album, R.id.gridView);
+        app.click(grid.getChildAt(1).findViewById(R.id.imageView));
+        assertTrue(album.isFinishing());
+        shadowOf(info).receiveResult(picking, shadowOf(album).getResultCode(), shadowOf(album).getResultIntent());
         app.run(2000);
         assertTrue(app.server.avatar("10001").length > 0);
+    }
+
+    /** The phone's pictures as the media store lists them: path and folder. */
+    public static class Pictures extends ContentProvider {
+        static String[] paths = {};
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{"_id", "_data", "bucket_display_name"});
+            for (int i = 0; i < paths.length; i++) cursor.addRow(new Object[]{i + 1, paths[i], new File(paths[i]).getParentFile().getName()});
+            return cursor;
+        }
+
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] selectionArgs) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) { return 0; }
     }
 
     @Test
@@ -232,6 +269,9 @@ public class AccountTest {
 
         app.clickRow(list(open(main, R.id.tv_user_message)), 0);
         assertEquals("1", app.server.data().getJSONArray("notifications").getJSONObject(0).getString("msg_isread"));
+        Dialog note = ShadowDialog.getLatestDialog();
+        app.click(note.findViewById(R.id.tv_ok));
+        assertFalse(note.isShowing());
         Activity messages = app.current();
         assertEquals(MessageActivity.class, messages.getClass());
 

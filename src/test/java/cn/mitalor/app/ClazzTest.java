@@ -137,6 +137,13 @@ public class ClazzTest {
         View message = app.row(rows, index(rows, "RowCommentClazzOfItem"));
         assertEquals("讲得清楚", ((android.widget.TextView) message.findViewById(R.id.tv_comment_content)).getText().toString());
         assertEquals("0", ((android.widget.TextView) message.findViewById(R.id.tv_comment_zan)).getText().toString());
+        // Liked, then unliked in the same visit: the count goes up and back to the server's.
+        app.click(message.findViewById(R.id.ll_comment_zan));
+        message = app.row(rows, index(rows, "RowCommentClazzOfItem"));
+        assertEquals("1", ((android.widget.TextView) message.findViewById(R.id.tv_comment_zan)).getText().toString());
+        app.click(message.findViewById(R.id.ll_comment_zan));
+        message = app.row(rows, index(rows, "RowCommentClazzOfItem"));
+        assertEquals("0", ((android.widget.TextView) message.findViewById(R.id.tv_comment_zan)).getText().toString());
     }
 
     /** Opens the first lesson from the course page's catalog. */
@@ -167,6 +174,9 @@ public class ClazzTest {
         app.run(1000);
         assertNotNull(look);
         assertEquals(TodayNewClazzDetailActivity.class, look.getClass());
+        assertTrue(AppDriver.visibleTexts(look).contains("钢材收盘点评"));
+        android.webkit.WebView text = AppDriver.find(look, R.id.wv_today_detail_content);
+        assertEquals("<p>钢材点评。</p>", org.robolectric.Shadows.shadowOf(text).getLastLoadDataWithBaseURL().data);
         look.finish();
 
         assertEquals("钢材收盘点评", firstTodayTitle(list));

@@ -152,6 +152,11 @@ public class SystemTest {
         assertEquals("报名成功", AppDriver.toast());
         onBridgeThread(() -> bridge.setNavgationTitle("铜产业年会报名"));
         assertTrue(AppDriver.visibleTexts(web).contains("铜产业年会报名"));
+        // A link, then the page's own back: the first page again.
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://b.shop.example/activity/61/sign");
+        app.run(500);
+        onBridgeThread(bridge::onBack);
+        assertTrue(shadowOf(page).getLastLoadedUrl().endsWith("/activity/61"));
         bridge.showShareBoard("2", "61", "http://b.shop.example/activity/61", "", "铜产业年会", "欢迎报名");
         app.run(1000);
         assertEquals("铜产业年会", app.share("微信朋友圈").getMedia().getTitle());

@@ -105,7 +105,7 @@ class WCJSBridge(private val mHandler: Handler) {
     // 后退
     @JavascriptInterface
     fun onBack() {
-        mActivity?.onBackPressed()
+        mHandler.post { mActivity?.onBackPressed() }
     }
 
     // 回到首页

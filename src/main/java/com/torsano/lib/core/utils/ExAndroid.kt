@@ -46,5 +46,12 @@ object ExAndroid {
         val params = listView.layoutParams ?: return
         params.height = height + listView.dividerHeight * (adapter.count - 1).coerceAtLeast(0)
         listView.layoutParams = params
+        // A list not laid out yet has no width to wrap its rows' text in: measured again once it has one.
+        if (listView.width == 0) listView.addOnLayoutChangeListener(object : View.OnLayoutChangeListener {
+            override fun onLayoutChange(v: View, l: Int, t: Int, r: Int, b: Int, ol: Int, ot: Int, or: Int, ob: Int) {
+                v.removeOnLayoutChangeListener(this)
+                if (v.width > 0) v.post { setListViewHeightBasedOnChildren(listView) }
+            }
+        })
     }
 }

@@ -70,7 +70,7 @@ class TodayNewClazzDetailActivity : WCBaseActivity(), ExHttp.RequestCallback {
 
     override fun onSuccess(response: ExResponse) {
         if (!checkHttpCallback() || response.what != WHAT_GET_DETAIL) return
-        val detail = response.response as? NetClazzExpNewsDetailResponse
+        val detail = (response.response as? NetClazzExpNewsDetailResponse)?.data
         if (isSuccessNew(response) && detail != null) {
             findViewById<TextView>(R.id.tv_today_detail_title).text = detail.Title ?: ""
             findViewById<WebView>(R.id.wv_today_detail_content)

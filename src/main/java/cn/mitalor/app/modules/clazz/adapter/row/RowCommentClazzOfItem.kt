@@ -72,15 +72,15 @@ class RowCommentClazzOfItem(
 
         //update text
         tv_comment_user_name.text = mItem.Nickname ?: ""
-        // a locally toggled like shifts the server count by one
+        // a like made in this visit adds one to the server count; unliking it takes that one back
         (when (mItem.isZan) {
-            // With LikeCount 5: isZan true shows 6, false shows 4, null shows 5. A null LikeCount
+            // With LikeCount 5: isZan true shows 6, false and null show 5. A null LikeCount
             // counts as 0.
             true -> {
                 (mItem.LikeCount ?: 0) + 1
             }
             false -> {
-                (mItem.LikeCount ?: 0) - 1
+                (mItem.LikeCount ?: 0)
             }
             else -> {
                 (mItem.LikeCount ?: 0)
