@@ -157,10 +157,7 @@ public class ClazzTest {
     }
 
     private static int index(ListView list, String rowClass) {
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (list.getAdapter().getItem(i).getClass().getSimpleName().equals(rowClass)) return i;
-        }
-        throw new AssertionError("no " + rowClass);
+        return AppDriver.index(list, rowClass, 0);
     }
 
     @Test

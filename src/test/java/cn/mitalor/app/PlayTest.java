@@ -81,12 +81,7 @@ public class PlayTest {
     public void playAllFreeLoopsTodaysItemsNewestFirst() {
         Activity main = app.mainLoggedInAt(R.id.tv_main_clazz);
         ListView list = home(main);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (list.getAdapter().getItem(i).getClass().getSimpleName().equals("RowNewClazzOfTitle")) {
-                app.click(app.row(list, i).findViewById(R.id.ll_Free_zone_title));
-                break;
-            }
-        }
+        app.click(app.row(list, AppDriver.index(list, "RowNewClazzOfTitle", 0)).findViewById(R.id.ll_Free_zone_title));
         app.run(1000);
         assertTrue(service().getMLoopList());
         assertEquals("今日铜市早报", service().getMCurItem().getMTitle());

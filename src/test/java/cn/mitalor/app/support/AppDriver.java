@@ -372,14 +372,17 @@ public class AppDriver implements AutoCloseable {
 
     /** Taps the nth row of the list whose row class is rowClass; returns the screen on top. */
     public Activity tapRow(ListView list, String rowClass, int nth) {
+        click(clickable(row(list, index(list, rowClass, nth))));
+        Activity shown = current();
+        run(1000);
+        return shown;
+    }
+
+    /** The position of the nth row of the list whose row class is rowClass. */
+    public static int index(ListView list, String rowClass, int nth) {
         ListAdapter adapter = list.getAdapter();
         for (int i = 0; i < adapter.getCount(); i++) {
-            if (adapter.getItem(i).getClass().getSimpleName().equals(rowClass) && nth-- == 0) {
-                click(clickable(row(list, i)));
-                Activity shown = current();
-                run(1000);
-                return shown;
-            }
+            if (adapter.getItem(i).getClass().getSimpleName().equals(rowClass) && nth-- == 0) return i;
         }
         throw new AssertionError("no " + rowClass);
     }
