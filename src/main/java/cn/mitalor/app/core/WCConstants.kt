@@ -475,7 +475,7 @@ class WCConstants {
             ACTION_Value_Price_PriceResult = API.APP_MAIN_SERVICE_V + "/Price/PriceResult"
             ACTION_APP_MY_BALANCE = API.APP_API_CLAZZ_HOST + "/GetUserApplePaymentBalance"
             ACTION_APP_MY_RECHARGE_LIST = API.APP_API_CLAZZ_HOST + "/ApplePayList"
-            ACTION_APP_MY_RECHARGE_PAY = API.APP_API_CLAZZ_HOST + "//ApplePayOrders/Add"
+            ACTION_APP_MY_RECHARGE_PAY = API.APP_API_CLAZZ_HOST + "/ApplePayOrders/Add"
 
             // new audio
             ACTION_CLAZZ_AUDIO_LIST = API.APP_API_CLAZZ_HOST + "/CourseMaster/List"
