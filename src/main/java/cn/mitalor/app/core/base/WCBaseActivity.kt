@@ -176,7 +176,7 @@ open class WCBaseActivity : ExBaseActivity(), IWCBaseAFMethod {
         }
     }
 
-    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent) {
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
     }
 

@@ -256,7 +256,7 @@ class WebViewActivity : WCBaseActivity(), IExReceive {
         }
     }
 
-    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent) {
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         LibOfUMeng.onActivityResult(mContext, requestCode, resultCode, data)
     }
