@@ -106,6 +106,9 @@ abstract class WCBaseProtocolPacket(private val mCallback: ExHttp.RequestCallbac
             )
             //build generics
             this.getResponseClazz()?.apply { builder.responseClazz = this.javaClass }
+            this.getHeader()?.apply {
+                this.forEach { entry -> builder.addHeader(entry.key, entry.value) }
+            }
             request(builder)
         }
     }
