@@ -10,10 +10,13 @@ import com.torsano.lib.core.utils.ExToast
 
 import java.math.BigDecimal
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
 import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
+import java.util.Locale
+import java.util.TimeZone
 
 // utils ---------------------------------------------------------
 /**
@@ -98,8 +101,8 @@ fun Date.formatOfFriendlyTime(): String {
     var ftime = format.format(this@formatOfFriendlyTime)
     val cal = Calendar.getInstance()
     // 判断是否是同一天
-    val lt = this@formatOfFriendlyTime.time / 86400000
-    val ct = cal.timeInMillis / 86400000
+    val lt = (this@formatOfFriendlyTime.time + TimeZone.getDefault().getOffset(this@formatOfFriendlyTime.time)) / 86400000
+    val ct = (cal.timeInMillis + TimeZone.getDefault().getOffset(cal.timeInMillis)) / 86400000
     val days = (ct - lt).toInt()
     if (days == 0) {
         // Whole hours elapsed, truncated: 7,200,000 ms ago gives 2 and "2小时前"; anything under an
@@ -136,7 +139,7 @@ fun Double.formatOfPrice(): String {
     if (this == 0.0) return "0.00"
     var bigDecimal = BigDecimal(this)
     try {
-        val df = DecimalFormat("0.00")
+        val df = DecimalFormat("0.00", DecimalFormatSymbols(Locale.US))
         // If this throws, the unrounded BigDecimal(this) text is returned instead.
         bigDecimal = BigDecimal(df.format(this))
     } catch (e: Exception) {
@@ -159,9 +162,9 @@ fun String.putNewsLooked() {
  * preference 检查资讯是否已看.
  */
 fun String.checkNewsLooked(): Boolean {
-    // Substring match ignoring case, not a match on whole comma-separated entries.
+    // Match on whole comma-separated entries, ignoring case.
     return ExPreference.getString(WCConstants.Config.PRE_TAG_APP_NEWS_LOOKED_CONTENT)
-        .contains(this, true)
+        .split(",").any { it.equals(this, true) }
 }
 
 // The same calls in plain form, the text passed first.
