@@ -28,10 +28,13 @@ import javax.net.ssl.SSLSocketFactory
 object WCBuildHttpRule : IExHttpRule {
 
     // 请求队列
+    @Volatile
     private var mQueueRequest: ExHttpQueue? = null
     // 下载队列
+    @Volatile
     private var mQueueUpload: ExHttpQueue? = null
     // 上传队列
+    @Volatile
     private var mQueueDownload: ExHttpQueue? = null
 
     // 默认请求超时时间
@@ -73,7 +76,9 @@ object WCBuildHttpRule : IExHttpRule {
             synchronized(WCBuildHttpRule::class.java) {
                 // The queue is created and started on first use and then reused by every later
                 // call.
-                mQueueRequest = createQueue(ExHttpStackRequest(), DEFAULT_NETWORK_REQEUST_THREAD_POOL_SIZE)
+                if (mQueueRequest == null) {
+                    mQueueRequest = createQueue(ExHttpStackRequest(), DEFAULT_NETWORK_REQEUST_THREAD_POOL_SIZE)
+                }
             }
         }
         return mQueueRequest!!
@@ -86,7 +91,9 @@ object WCBuildHttpRule : IExHttpRule {
     override fun ruleOfQueueUpload(): ExHttpQueue {
         if (mQueueDownload == null) {
             synchronized(WCBuildHttpRule::class.java) {
-                mQueueDownload = createQueue(ExHttpStackRequest(), DEFAULT_NETWORK_DOWNLOAD_THREAD_POOL_SIZE)
+                if (mQueueDownload == null) {
+                    mQueueDownload = createQueue(ExHttpStackRequest(), DEFAULT_NETWORK_DOWNLOAD_THREAD_POOL_SIZE)
+                }
             }
         }
         return mQueueDownload!!
@@ -101,7 +108,9 @@ object WCBuildHttpRule : IExHttpRule {
             synchronized(WCBuildHttpRule::class.java) {
                 // The download queue runs on ExHttpStackDownload; the other two queues run on
                 // ExHttpStackRequest.
-                mQueueUpload = createQueue(ExHttpStackDownload(), DEFAULT_NETWORK_UPLOAD_THREAD_POOL_SIZE)
+                if (mQueueUpload == null) {
+                    mQueueUpload = createQueue(ExHttpStackDownload(), DEFAULT_NETWORK_UPLOAD_THREAD_POOL_SIZE)
+                }
             }
         }
         return mQueueUpload!!
