@@ -85,7 +85,7 @@ object LibOfBD {
         mapAttr["share_title"] = title
         mapAttr["share_url"] = url
         mapAttr["share_paltform"] = platform
-        onEvent(context, "wc_user_share", "share")
+        onEvent(context, "wc_user_share", "share", mapAttr)
     }
 
     /** 智行（开始） */
