@@ -22,7 +22,7 @@ object LibOfUMAnalytics {
                 UMConfigure.setEncryptEnabled(true);
 
                 /** 设置SDK日志输出 */
-                UMConfigure.setLogEnabled(true)
+                UMConfigure.setLogEnabled(debug)
 
                 /** 页面采集模式 */
                 MobclickAgent.openActivityDurationTrack(false);
