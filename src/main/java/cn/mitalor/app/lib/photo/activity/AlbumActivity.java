@@ -41,6 +41,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.mitalor.app.lib.common.R;
 import cn.mitalor.app.lib.util.ImageLoader;
@@ -809,6 +810,7 @@ private void preview(boolean selectedItemsOnly, int selectedIndex){
 
                                         String message = getString(AlbumActivity.this,R.string.album_picture_choose_limit_hint);
                                         message = MessageFormat.format(message, String.valueOf(maxPictureCount));
+                                        Toast.makeText(AlbumActivity.this, message, Toast.LENGTH_SHORT).show();
                                     }
                                 } else {
                                     selectedCount--;
