@@ -49,6 +49,7 @@ public class ResizeableCheckBox extends AppCompatCheckBox {
     public void setButtonDrawable(Drawable drawable) {
         buttonDrawable = drawable;
         if (buttonDrawable != null) {
+            buttonDrawable.setCallback(this);
             // Min height follows the intrinsic height, not button_height.
             setMinHeight(buttonDrawable.getIntrinsicHeight());
         }
@@ -76,6 +77,15 @@ public class ResizeableCheckBox extends AppCompatCheckBox {
         if (buttonDrawable != null) {
             buttonDrawable.jumpToCurrentState();
         }
+    }
+
+    @Override
+    public int getCompoundPaddingLeft() {
+        int padding = super.getCompoundPaddingLeft();
+        if (buttonDrawable != null) {
+            padding += drawableWidth > 0 ? drawableWidth : buttonDrawable.getIntrinsicWidth();
+        }
+        return padding;
     }
 
     protected void onDraw(Canvas canvas) {
