@@ -52,7 +52,10 @@ public class GTUserIntentService extends GTIntentService {
         ExLog.INSTANCE.e("test ====> GTUserIntentService data = " + data);
         // Kept in a static field, so a newer message overwrites one that has not been consumed
         // yet.
-        mReceiveMessage = WCConvert.INSTANCE.getString2Cls(data, GTMessage.class);
+        GTMessage received = WCConvert.INSTANCE.getString2Cls(data, GTMessage.class);
+        synchronized (GTUserIntentService.class) {
+            mReceiveMessage = received;
+        }
         MainActivity.Companion.sendGTMessage(context);
     }
 
@@ -65,7 +68,7 @@ public class GTUserIntentService extends GTIntentService {
      * Consumes the pending message once. It is cleared whatever its type, and only type "1" opens
      * a news page.
      */
-    public static void startGTMessage(Activity activity) {
+    public static synchronized void startGTMessage(Activity activity) {
         if (mReceiveMessage != null) {
             if ("1".equals(mReceiveMessage.type)) {
                 if ("1".equals(mReceiveMessage.isRec)) {
