@@ -3,6 +3,7 @@ package cn.mitalor.app.lib.util;
 import android.content.Context;
 import android.widget.ImageView;
 
+import com.bumptech.glide.DrawableRequestBuilder;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -16,7 +17,10 @@ public class ImageLoader {
 
     public static void loadImage(Context context, String imageUrl,
                                  int errorImage, int width, int height, ImageView itemView) {
-        Glide.with(context).load(imageUrl).error(errorImage).crossFade().priority(Priority.NORMAL).diskCacheStrategy(DiskCacheStrategy.ALL).into(itemView);
+        DrawableRequestBuilder<String> request = Glide.with(context).load(imageUrl).error(errorImage).crossFade();
+        // 0 keeps the view's own size; Glide refuses it as an override.
+        if (width > 0 && height > 0) request.override(width, height);
+        request.priority(Priority.NORMAL).diskCacheStrategy(DiskCacheStrategy.ALL).into(itemView);
     }
 
     public static void loadImage(Context context, String imageUrl,
