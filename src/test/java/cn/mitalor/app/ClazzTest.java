@@ -64,7 +64,7 @@ public class ClazzTest {
         ListView list = list(audio, R.id.srlv_refresh_audio_list);
         int first = list.getAdapter().getCount();
 
-        list.setSelection(first - 1);
+        app.scrollToEnd(list);
         app.run(300);
         ((SwipeRefreshListView) AppDriver.find(audio, R.id.srlv_refresh_audio_list)).loadMoreIfNeeded((cn.mitalor.app.lib.view.refresh.RefreshableListView) list);
         app.run(1000);

@@ -77,16 +77,16 @@ public class NewsTest {
         assertTrue(texts.containsAll(Arrays.asList("推荐", "铜", "铝", "钢铁")));
         ListView list = feed(main);
         int first = list.getAdapter().getCount();
-        assertEquals(5, first);
+        assertEquals(5, first - list.getFooterViewsCount());
 
-        list.setSelection(first - 1);
+        app.scrollToEnd(list);
         app.run(300);
         ((SwipeRefreshListView) AppDriver.find(main, R.id.srlv_refresh)).loadMoreIfNeeded((cn.mitalor.app.lib.view.refresh.RefreshableListView) list);
         app.run(1000);
         int all = list.getAdapter().getCount();
         assertTrue(all > first);
         // A load that brings nothing new keeps the articles shown.
-        list.setSelection(all - 1);
+        app.scrollToEnd(list);
         app.run(300);
         ((SwipeRefreshListView) AppDriver.find(main, R.id.srlv_refresh)).loadMoreIfNeeded((cn.mitalor.app.lib.view.refresh.RefreshableListView) list);
         app.run(1000);
@@ -250,7 +250,7 @@ public class NewsTest {
         app.type(search, R.id.et_input_search, "铜");
         app.click(search, R.id.tv_go_search);
         app.run(1000);
-        assertEquals(3, feed(search).getAdapter().getCount());
+        assertEquals(3, feed(search).getAdapter().getCount() - feed(search).getFooterViewsCount());
 
         // A term that is part of an earlier one is kept too.
         app.type(search, R.id.et_input_search, "铝锭");

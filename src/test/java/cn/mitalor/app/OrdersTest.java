@@ -69,14 +69,14 @@ public class OrdersTest {
     @Test
     public void activityOrdersByStateAndCancelTheUnpaidOne() {
         Activity orders = orders();
-        assertEquals(3, list(orders).getAdapter().getCount());
+        assertEquals(3, list(orders).getAdapter().getCount() - list(orders).getFooterViewsCount());
 
         ((TabLayout) AppDriver.find(orders, R.id.tabLayout)).getTabAt(1).select();
         app.run(1000);
         ViewPager pager = AppDriver.find(orders, R.id.viewPager);
         Fragment page = (Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem());
         ListView unpaid = ((SwipeRefreshListView) page.getView().findViewById(R.id.srlv_refresh)).getListView();
-        assertEquals(1, unpaid.getAdapter().getCount());
+        assertEquals(1, unpaid.getAdapter().getCount() - unpaid.getFooterViewsCount());
 
         app.click(app.row(unpaid, 0).findViewById(R.id.tv_delete));
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -123,7 +123,7 @@ public class OrdersTest {
         app.click(orders, R.id.tv_order_clazz);
         app.run(1000);
         ListView list = list(orders);
-        assertEquals(1, list.getAdapter().getCount());
+        assertEquals(1, list.getAdapter().getCount() - list.getFooterViewsCount());
 
         app.clickRow(list, 0);
         Activity detail = app.current();

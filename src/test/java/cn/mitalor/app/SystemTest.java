@@ -172,14 +172,14 @@ public class SystemTest {
         app.run(500);
         assertTrue(AppDriver.visibleTexts(main).containsAll(java.util.Arrays.asList("铜", "铝", "锌")));
         SwipeRefreshListView list = AppDriver.find(main, R.id.srlv_refresh);
-        assertEquals(10, list.getListView().getAdapter().getCount());
+        assertEquals(10, list.getListView().getAdapter().getCount() - list.getListView().getFooterViewsCount());
         for (int page = 0; page < 2; page++) {
-            list.getListView().setSelection(list.getListView().getAdapter().getCount() - 1);
+            app.scrollToEnd(list.getListView());
             app.run(300);
             list.loadMoreIfNeeded((cn.mitalor.app.lib.view.refresh.RefreshableListView) list.getListView());
             app.run(1000);
         }
-        assertEquals(12, list.getListView().getAdapter().getCount());
+        assertEquals(12, list.getListView().getAdapter().getCount() - list.getListView().getFooterViewsCount());
     }
 
     @Test

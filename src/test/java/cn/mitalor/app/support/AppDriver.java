@@ -115,6 +115,14 @@ public class AppDriver implements AutoCloseable {
         }
     }
 
+    /** Scrolls a list down to its end as a user's swipes do, a screen at a time. */
+    public void scrollToEnd(ListView list) {
+        for (int i = 0; i < 50 && list.getLastVisiblePosition() < list.getCount() - 1; i++) {
+            list.scrollListBy(list.getHeight());
+            run(100);
+        }
+    }
+
     /** Lets the main looper and the app's background threads run for ms of app time. */
     public void run(long ms) {
         for (long t = 0; t < ms; t += 100) {

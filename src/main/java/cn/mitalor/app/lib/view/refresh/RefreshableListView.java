@@ -35,10 +35,10 @@ public class RefreshableListView extends ListView {
     private boolean scrollDown;
     private ViewGroup footerView;
     /**
-     * Guards against adding footerView twice. It starts true, so footerView is only added after
-     * removeFooterView has cleared it.
+     * Guards against adding footerView twice. It starts false, and removeFooterView clears it
+     * again.
      */
-    private boolean bottomRefreshViewAdded = true;
+    private boolean bottomRefreshViewAdded = false;
 
     /**加载更多提示文本*/
     private TextView footerTextView;
@@ -69,7 +69,8 @@ public class RefreshableListView extends ListView {
         }
         if (null != footerView) {
             footerView.setVisibility(View.INVISIBLE); // add之前隐藏
-            addFooterView(footerView);
+            // Not selectable, so the list never scrolls down to keep the footer selected.
+            addFooterView(footerView, null, false);
         }
     }
 
