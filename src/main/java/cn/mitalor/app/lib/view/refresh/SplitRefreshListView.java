@@ -103,6 +103,8 @@ public class SplitRefreshListView extends FrameLayout implements Refreshable {
             parseAttributes(context, attrs);
         }
         refreshView = createSwipeRefreshLayout();
+        if (attrs != null)
+            refreshView.setEnabled(topRefreshEnabled);
         refreshView.setLayoutParams(new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
@@ -504,6 +506,8 @@ public class SplitRefreshListView extends FrameLayout implements Refreshable {
     public void setTopRefreshEnabled(boolean topRefreshEnabled) {
         this.topRefreshEnabled = topRefreshEnabled;
         setEnabled(topRefreshEnabled);
+        if (refreshView != null)
+            refreshView.setEnabled(topRefreshEnabled);
     }
 
     public boolean isEnableHeaderMove() {
