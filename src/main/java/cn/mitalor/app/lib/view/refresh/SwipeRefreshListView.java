@@ -67,11 +67,12 @@ public class SwipeRefreshListView extends LimitedSwipeRefreshLayout implements R
 
 
     /**
-     * Without an attribute set, parseAttributes is skipped and every field keeps its Java default.
-     * enableBottomRefresh is then false, so init adds no footer.
+     * Without an attribute set, parseAttributes is skipped, pull-down refresh is enabled and every
+     * other field keeps its Java default. enableBottomRefresh is then false, so init adds no footer.
      */
     public SwipeRefreshListView(Context context) {
         super(context, null);
+        topRefreshEnabled = true;
         init(null);
     }
 
@@ -324,7 +325,7 @@ public class SwipeRefreshListView extends LimitedSwipeRefreshLayout implements R
         this.footerLoadingInfo = footerLoadingInfo == null ?
                 getContext().getString(R.string.loading_more) : footerLoadingInfo;
         if (mListView != null) {
-            mListView.setFooterLoadingInfo(footerLoadingInfo);
+            mListView.setFooterLoadingInfo(this.footerLoadingInfo);
         }
     }
 
