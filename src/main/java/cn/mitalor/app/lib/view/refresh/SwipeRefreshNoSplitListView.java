@@ -69,11 +69,12 @@ public class SwipeRefreshNoSplitListView extends LimitedSwipeRefreshLayout imple
 
 
     /**
-     * Without an attribute set, every field keeps its Java default. Bottom refresh stays off and
-     * no footer view is added.
+     * Without an attribute set, pull-down refresh is enabled and every other field keeps its Java
+     * default. Bottom refresh stays off and no footer view is added.
      */
     public SwipeRefreshNoSplitListView(Context context) {
         super(context, null);
+        topRefreshEnabled = true;
         init(null);
     }
 
@@ -325,7 +326,7 @@ public class SwipeRefreshNoSplitListView extends LimitedSwipeRefreshLayout imple
         this.footerLoadingInfo = footerLoadingInfo == null ?
                 getContext().getString(R.string.loading_more) : footerLoadingInfo;
         if (mListView != null) {
-            mListView.setFooterLoadingInfo(footerLoadingInfo);
+            mListView.setFooterLoadingInfo(this.footerLoadingInfo);
         }
     }
 
