@@ -109,7 +109,6 @@ class AudioVideoDocOfPPTActivity : WCBaseActivity() {
         // Swiping is off, so pages change only by autoplay or the left/right buttons.
         mMZBannerView?.setScrollable(false)
         mMZBannerView?.setIndicatorVisible(false)
-        mMZBannerView?.setCurrentPosition(mPosition)
         mMZBannerView?.addPageChangeLisnter(object : ViewPager.OnPageChangeListener {
             @SuppressLint("SetTextI18n")
             override fun onPageSelected(position: Int) {
@@ -128,6 +127,8 @@ class AudioVideoDocOfPPTActivity : WCBaseActivity() {
 
             }
         })
+        mMZBannerView?.setCurrentPosition(mPosition)
+        tv_title.setText("本节PPT ${mPosition + 1}/${mItem.size}")
         iv_left.setOnClickListener {
             // A manual step pauses autoplay, so the banner does not move on by itself right after.
             mMZBannerView?.pause()
