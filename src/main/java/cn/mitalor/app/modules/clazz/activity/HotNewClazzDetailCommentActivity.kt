@@ -104,6 +104,7 @@ class HotNewClazzDetailCommentActivity : WCBaseActivity(), ExHttp.RequestCallbac
         when (error?.what) {
             1 -> {
                 operaHide(false)
+                showToast(message ?: "留言失败")
             }
         }
     }
