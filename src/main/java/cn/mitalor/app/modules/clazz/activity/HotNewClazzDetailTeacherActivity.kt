@@ -174,14 +174,14 @@ class HotNewClazzDetailTeacherActivity : WCBaseActivity(), IExReceive, ExHttp.Re
     private var mIsPage = false
     private var mClassName = ""
 
-    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent) {
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         when (requestCode) {
             REQ_BIG_PPT -> {
                 // The full-screen PPT viewer returns its page under "ppt_current_position". It is
                 // written back to the inline PPT so both stay on the same page; 0 is used when it
                 // is absent.
-                val p = data.getIntExtra("ppt_current_position", 0)
+                val p = data?.getIntExtra("ppt_current_position", 0) ?: 0
                 mAdapterRow?.mClazzOfPPT?.setCurrentPosition(p)
             }
         }
