@@ -119,6 +119,7 @@ class HotNewClazzDetailTeacherOfPPTActivity : WCBaseActivity() {
         mMZBannerView?.setScrollable(false)
         mMZBannerView?.setIndicatorVisible(false)
         mMZBannerView?.setCurrentPosition(mPosition)
+        findViewById<TextView>(R.id.tv_title).setText("本节PPT ${mPosition + 1}/${mItem.size}")
 
         mMZBannerView?.addPageChangeLisnter(object : ViewPager.OnPageChangeListener {
 
