@@ -268,9 +268,11 @@ class HotNewClazzShowTeacherActivity : WCBaseActivity(), IExReceive, ExHttp.Requ
 
     /*** 设置事件监听  */
 
-    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent) {
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        LibOfUMeng.onActivityResult(getMContext(), requestCode, resultCode, data)
+        if (data != null) {
+            LibOfUMeng.onActivityResult(getMContext(), requestCode, resultCode, data)
+        }
     }
 
     override fun onClick(v: View?) {
@@ -357,7 +359,7 @@ class HotNewClazzShowTeacherActivity : WCBaseActivity(), IExReceive, ExHttp.Requ
                 val jcVideoPlayerStandard = findViewById<JzvdStd>(R.id.videoplayer)
                 // The video source is the Media of the first classList entry, so this branch
                 // expects at least one entry.
-                val Media = result.classList[0].Media
+                val Media = result.classList?.firstOrNull()?.Media
                 if (Media == null){
                     showToast("视频播放源为空")
                 }else{
@@ -425,10 +427,11 @@ class HotNewClazzShowTeacherActivity : WCBaseActivity(), IExReceive, ExHttp.Requ
                             if( clazzmodel.IsFree == null || clazzmodel.IsFree != 0){
                                 // The play bar gets every item whose IsFree is null or non-zero,
                                 // the opposite of the isTry test. playShowTeacher is then called
-                                // for each such item in list order.
+                                // for the first such item in list order.
                                 findViewById<WCPlayBar>(R.id.wv_paly_bar).addListOfShowTeacher(result.classList.filter { it?.IsFree == null || it?.IsFree != 0 }, mId ?: "")
 
                                 findViewById<WCPlayBar>(R.id.wv_paly_bar).playShowTeacher(clazzmodel)
+                                break
 
                             }
                         }
