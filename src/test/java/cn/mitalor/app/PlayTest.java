@@ -1,6 +1,7 @@
 package cn.mitalor.app;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
@@ -30,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 63-64, 74-76, 79-81: playing audio, the play bar and screen, live-share talks. */
 @RunWith(RobolectricTestRunner.class)
@@ -132,6 +134,13 @@ public class PlayTest {
         Activity sales = app.current();
         app.run(1000);
         assertEquals(LiveShareActivity.class, sales.getClass());
+        // Backing out of the membership payment brings the sales page back.
+        app.click(sales, R.id.tv_live_share_add_learn);
+        Intent paying = shadowOf(sales).getNextStartedActivity();
+        Activity pay = app.open(paying);
+        pay.onBackPressed();
+        shadowOf(sales).receiveResult(paying, shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
+        assertFalse(sales.isFinishing());
 
         app.click(sales, R.id.tv_live_share_list);
         Activity list = app.current();

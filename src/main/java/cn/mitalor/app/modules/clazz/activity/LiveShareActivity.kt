@@ -173,6 +173,9 @@ class LiveShareActivity : WCBaseActivity(), ExHttp.RequestCallback, OnClazzClick
                     // 加载完成
                    (findViewById(R.id.srlv_refresh_audio_list) as SwipeRefreshListView?)?.onRefreshComplete(null)
                 }
+                ACTION_CLAZZ_LIVE_SHARE_IS_VIP -> {
+                    operaHide()
+                }
 
             }
         }
@@ -202,7 +205,7 @@ class LiveShareActivity : WCBaseActivity(), ExHttp.RequestCallback, OnClazzClick
     override fun setOnClickListener(view: View, type: Int, vararg objects: Any) {
     }
 
-    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent) {
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // -1 is Activity.RESULT_OK. The list screen returning OK under code 100 closes this screen
         // too.
