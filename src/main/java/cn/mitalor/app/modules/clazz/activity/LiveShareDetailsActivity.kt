@@ -239,7 +239,7 @@ class LiveShareDetailsActivity : WCBaseActivity(), ExHttp.RequestCallback,
 
         pptimagelist = result.pptimagelist
         mShareOfthumbImageUrl = result.cover
-        mShareOftitle = result.courseintr
+        mShareOftitle = result.title
         mShareOfcontent = result.describe
 
         mTitle = result.title
