@@ -227,6 +227,11 @@ class LiveShareListActivity : WCBaseActivity(), ExHttp.RequestCallback, OnClazzC
                     operaHide(false)
                     srlv_refresh_live_share_list?.onRefreshComplete(null);
                 }
+
+                ACTION_CLAZZ_LIVE_SHARE_IS_VIP -> {
+                    operaHide(false)
+                    tv_live_share_join_study.setOnClickListener(this)
+                }
             }
         }
     }
