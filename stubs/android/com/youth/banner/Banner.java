@@ -112,7 +112,7 @@ public class Banner extends FrameLayout implements ViewPager.OnPageChangeListene
             viewPager.setCurrentItem(position == 0 ? count : 1, false);
             return;
         }
-        if (mListener != null) mListener.onPageSelected(position);
+        if (mListener != null) mListener.onPageSelected(toRealPosition(position));
     }
 
     @Override

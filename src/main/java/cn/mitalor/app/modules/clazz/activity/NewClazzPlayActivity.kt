@@ -294,14 +294,15 @@ class NewClazzPlayActivity : WCBaseActivity(), View.OnClickListener, ExHttp.Requ
         }
     }
 
-    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent) {
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        LibOfUMeng.onActivityResult(mContext!!, requestCode, resultCode, data)
+        if (data != null)
+            LibOfUMeng.onActivityResult(mContext!!, requestCode, resultCode, data)
         if (requestCode == REQ_PPT_BIG_POSITION) {
             // The viewer reports a zero-based index while currentPPTPosition is kept one above it
             // (it is sent as currentPPTPosition - 1), so one is added back: a returned 2 selects
             // page 3 here.
-            val current =data.getIntExtra("ppt_current_position",0) +1
+            val current =(data?.getIntExtra("ppt_current_position",0) ?: 0) +1
             try {
                 // Banner keeps its ViewPager in a private field named "viewPager", reached by
                 // reflection. Any failure is swallowed and leaves currentPPTPosition unchanged.
@@ -406,10 +407,16 @@ class NewClazzPlayActivity : WCBaseActivity(), View.OnClickListener, ExHttp.Requ
             R.id.iv_play_left -> {//上一个
                 // The like state belongs to the item, so it is queried again only when the move
                 // actually changed the item.
-                if (mService?.playPrevious() == true) queryLikeState()
+                if (mService?.playPrevious() == true) {
+                    queryLikeState()
+                    requestOfGetCourseMasterDetailPlay()
+                }
             }
             R.id.iv_play_right -> {//下一个
-                if (mService?.playNext() == true) queryLikeState()
+                if (mService?.playNext() == true) {
+                    queryLikeState()
+                    requestOfGetCourseMasterDetailPlay()
+                }
             }
             R.id.ll_play_look -> {
                 if (mCurItem != null) {
@@ -670,6 +677,13 @@ class NewClazzPlayActivity : WCBaseActivity(), View.OnClickListener, ExHttp.Requ
                 }
                 WHAT_GET_TODAY_NEW_CLAZZ_DETAIL_SHARE -> {
                 }
+                WHAT_GET_LIVE_SHARE_PLAY_ITEM,
+                WHAT_QUERY_MUSIC_LIKE_STATE -> {
+                    operaHide(false)
+                    message?.let {
+                        showToast(it)
+                    }
+                }
             }
         }
     }
@@ -732,7 +746,7 @@ class NewClazzPlayActivity : WCBaseActivity(), View.OnClickListener, ExHttp.Requ
                 }
 
                 override fun onPageSelected(position: Int) {
-                    currentPPTPosition = position
+                    currentPPTPosition = position + 1
                 }
 
             })
