@@ -254,7 +254,7 @@ class SearchClazzActivity : WCBaseActivity(), ExHttp.RequestCallback, View.OnCli
         val params = listView.layoutParams
         // 设置高度
         params.height =
-            totalHeight + ExConvert.getDip2Px(mContext, listView.dividerHeight.toFloat()) * (listAdapter!!.count - 1)
+            totalHeight + listView.dividerHeight * (listAdapter!!.count - 1)
         // listview.getDividerHeight()获取子项间分隔符占用的高度
         // params.height最后得到整个ListView完整显示需要的高度
         listView.layoutParams = params
@@ -265,9 +265,9 @@ class SearchClazzActivity : WCBaseActivity(), ExHttp.RequestCallback, View.OnCli
         val content = ExPreference.getString(
             WCConstants.Config.PRE_TAG_APP_SEARCH_HISTORY_CLAZZ_CONTENT
         )
-        // The match ignores case and checks the whole stored string, so a key already inside any
-        // saved entry is not added again.
-        if (!content.contains(key, true)) {
+        // The match ignores case and compares each saved entry, so a key equal to any saved entry
+        // is not added again.
+        if (content.split(",").none { it.equals(key, true) }) {
             // 为空保存
             if (content.isEmpty() || content.split(",").isNullOrEmpty()) {
                 ExPreference.putString(
