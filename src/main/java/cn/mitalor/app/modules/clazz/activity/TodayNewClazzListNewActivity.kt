@@ -94,7 +94,9 @@ class TodayNewClazzListNewActivity : WCBaseActivity(), View.OnClickListener, OnC
         }
 
         override fun onStop() {
-
+            runOnUiThread {
+                stopService(Intent(this@TodayNewClazzListNewActivity, StartService::class.java))
+            }
         }
 
         override fun onPrepared(item: PlayService.PlayItem?) {
@@ -107,7 +109,9 @@ class TodayNewClazzListNewActivity : WCBaseActivity(), View.OnClickListener, OnC
         }
 
         override fun onCompletion(item: PlayService.PlayItem?) {
-
+            runOnUiThread {
+                stopService(Intent(this@TodayNewClazzListNewActivity, StartService::class.java))
+            }
         }
     }
 
@@ -199,8 +203,9 @@ class TodayNewClazzListNewActivity : WCBaseActivity(), View.OnClickListener, OnC
         requestOfGetExpNewsListOfRefresh()
     }
 
-    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent) {
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
+        data ?: return
         // Forwarded so the share library receives the result of the share screen it opened.
         LibOfUMeng.onActivityResult(mContext, requestCode, resultCode, data)
     }
