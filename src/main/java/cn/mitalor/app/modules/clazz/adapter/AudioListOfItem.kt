@@ -63,6 +63,7 @@ class AudioListOfItem(
         // For example, TimeLong 45 and ClassNum 12 give "时长：45/12节课".
         tv_time_show.text = "时长："+mItem.TimeLong + "/" + mItem.ClassNum + "节课"
         tv_buy_count.text = mItem.Buys.toString() + "人已购买"
+        tv_buy_count.setVisibility(View.VISIBLE)
 
         // Only an exact zero counts as free: 0.0 shows "免费" and hides the buyer count, while 0.01
         // keeps the price.
