@@ -48,7 +48,8 @@ class ClazzHotListAdapter(private val mContext: Context) : BaseAdapter() {
             val iv_no_content = ExAndroid.getViewHolder<ImageView>(root, R.id.iv_no_content)
             val tv_no_content = ExAndroid.getViewHolder<TextView>(root, R.id.tv_no_content)
         } else {
-            val mView = convertView ?: mLayoutInflater.inflate(R.layout.item_new_clazz_today_list, null)
+            val mView = convertView?.takeIf { it.findViewById<View>(R.id.iv_play) != null }
+                    ?: mLayoutInflater.inflate(R.layout.item_new_clazz_today_list, null)
             val iv_play = ExAndroid.getViewHolder<ImageView>(mView, R.id.iv_play)
             val iv_look = ExAndroid.getViewHolder<ImageView>(mView, R.id.iv_look)
             val tv_title = ExAndroid.getViewHolder<TextView>(mView, R.id.tv_title)
