@@ -49,7 +49,8 @@ class ClazzPlayListAdapter(private val mContext: Context) : BaseAdapter() {
             val tv_no_content = ExAndroid.getViewHolder<TextView>(root, R.id.tv_no_content)
         } else {
             // Reuse convertView only for content rows; empty mode always inflates its own layout.
-            val mView = convertView ?: mLayoutInflater.inflate(R.layout.item_new_clazz_play_list, null)
+            val mView = convertView?.takeIf { it.findViewById<View>(R.id.iv_play) != null }
+                ?: mLayoutInflater.inflate(R.layout.item_new_clazz_play_list, null)
             val iv_play = ExAndroid.getViewHolder<ImageView>(mView, R.id.iv_play)
             val tv_title = ExAndroid.getViewHolder<TextView>(mView, R.id.tv_title)
             val tv_time_show = ExAndroid.getViewHolder<TextView>(mView, R.id.tv_time_show)
