@@ -14,7 +14,7 @@ import cn.mitalor.app.R
 import com.torsano.lib.core.utils.ExAndroid
 
 /**
- * Nothing in this class adds to mList, so the count follows its size.
+ * Nothing in this class adds to mList; the count follows its size unless the empty flag is set.
  */
 class ClazzTeacherListAdapter(mContext: Context) : BaseAdapter() {
 
@@ -23,7 +23,7 @@ class ClazzTeacherListAdapter(mContext: Context) : BaseAdapter() {
     private var mList           = mutableListOf<String>()
     private var mIsEmpty        = false
 
-    override fun getCount() = mList.size
+    override fun getCount() = if (mIsEmpty) 1 else mList.size
     override fun getItem(position: Int): Any = mList[position]
     override fun getItemId(position: Int) = position.toLong()
 
@@ -49,7 +49,7 @@ class ClazzTeacherListAdapter(mContext: Context) : BaseAdapter() {
     }
 
     /**
-     * Sets only the flag; the item count does not change.
+     * Sets the flag; the count becomes one row for the empty view.
      */
     fun setEmpty() {
         this.mIsEmpty = true
