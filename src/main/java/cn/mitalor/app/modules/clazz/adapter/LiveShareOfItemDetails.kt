@@ -72,6 +72,8 @@ class LiveShareOfItemDetails constructor(context: Context,
         // text.
         tv_live_share_list_title.text = mItem.title?: ""
         tv_live_share_list_desc.text = mItem.describe ?: ""
+        tv_live_share_list_listening_num.text = ""
+        iv_live_share_list.setImageDrawable(null)
         // Rebound on every call so a recycled view reports this row's item when clicked.
         mListener.setOnClickListener(view, OnClazzClickListener.TYPE_LIVE_SHARE_LIST_ITEM, mItem)
         return view
