@@ -49,8 +49,8 @@ class RowNewClazzOfAdver : BaseRowNewClazz {
         val iv_image_003 = ExAndroid.getViewHolder<ImageView>(resView, R.id.iv_image_003)
         val iv_image_004 = ExAndroid.getViewHolder<ImageView>(resView, R.id.iv_image_004)
         // Only the first four entries are shown; index 4 and beyond fall into the empty else.
-        // Slots are only ever set to VISIBLE here, so slots past the list size keep whatever
-        // visibility they already have.
+        // All slots are hidden first, so slots past the list size stay hidden.
+        listOf(iv_image_001, iv_image_002, iv_image_003, iv_image_004).forEach { it.visibility = View.GONE }
         mItem.forEachIndexed { index, data ->
             when (index) {
                 0 -> {
