@@ -54,6 +54,8 @@ class RowNewClazzOfItem(context: Context, private val mItem: ClazzCourseMaster, 
         if (mItem.Price == 0) {
             tv_value.text = "免费"
             tv_buy_count.visibility = View.GONE
+        } else {
+            tv_buy_count.visibility = View.VISIBLE
         }
         mListener.setOnClickListener(root, OnClazzClickListener.TYPE_TRIP_ITEM, mItem)
         return root
