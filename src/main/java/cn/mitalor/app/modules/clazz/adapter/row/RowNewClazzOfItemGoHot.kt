@@ -52,6 +52,8 @@ class RowNewClazzOfItemGoHot(context: Context, private val mItem: ClazzGift, lis
         // already has it.
         if (mItem.Buys != null && mItem.Buys == 0)
             tv_buy_count.visibility = View.GONE
+        else if (mItem.Buys != null)
+            tv_buy_count.visibility = View.VISIBLE
 
         // A click on the whole row sends the ClazzGift item with TYPE_TRIP_ITEM_GO_HOT.
         mListener.setOnClickListener(root, OnClazzClickListener.TYPE_TRIP_ITEM_GO_HOT, mItem)
