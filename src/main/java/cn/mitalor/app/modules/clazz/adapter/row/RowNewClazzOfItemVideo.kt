@@ -59,6 +59,7 @@ class RowNewClazzOfItemVideo(
         tv_value.setText(mItem.Price.toString())
         // 购买人数
         tv_buy_count.text = "${mItem.Buys}人已购买"
+        tv_buy_count.visibility = View.VISIBLE
         // price = 0 显示免费
         if (mItem.Price == 0) {
             tv_value.text = "免费"
