@@ -46,13 +46,21 @@ class RowNewClazzOfSharingSummary1(
         val iv_row_live_02: ImageView = ExAndroid.getViewHolder(tmpView, R.id.iv_row_live_02)
         val tv_row_live_02: TextView = ExAndroid.getViewHolder(tmpView, R.id.tv_row_live_02)
 
+        // Reset both slots so a reused view keeps nothing from its previous entries
+        iv_row_live_01.setImageDrawable(null)
+        tv_row_live_01.text = ""
+        iv_row_live_01.setOnClickListener(null)
+        iv_row_live_02.setImageDrawable(null)
+        tv_row_live_02.text = ""
+        iv_row_live_02.setOnClickListener(null)
+
         // Only the first two entries have slots in the layout
         mItem.forEachIndexed { index, bean ->
 
             when (index) {
 
-                // Index 0 fills slot 01 and index 1 fills slot 02; with a single entry only slot
-                // 01 is written, and an empty list writes nothing.
+                // Index 0 fills slot 01 and index 1 fills slot 02; a slot without an entry
+                // stays cleared.
                 0 -> {
                     iv_row_live_01.loadImage(bean.cover)
                     tv_row_live_01.text = bean.title
