@@ -36,7 +36,7 @@ class RowNewClazzOfSharingSummary1(
 
         var tmpView = convertView
 
-        if (tmpView == null) {
+        if (tmpView == null || tmpView.findViewById<View>(R.id.iv_row_live_01) == null) {
             initRoot(R.layout.row_clazz_sharing_summary, parent)
             tmpView = mRoot
         }

@@ -34,7 +34,7 @@ class RowNewClazzOfSharingSummary2(
     override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View {
         var tmpView = convertView
 
-        if (tmpView == null) {
+        if (tmpView == null || tmpView.findViewById<View>(R.id.iv_row_live_cover) == null) {
             initRoot(R.layout.row_clazz_sharing_summary2, parent)
             tmpView = mRoot
         }
