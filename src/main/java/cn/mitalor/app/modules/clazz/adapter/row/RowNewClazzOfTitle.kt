@@ -93,13 +93,21 @@ class RowNewClazzOfTitle(context: Context, private val mType: Int, listener: OnC
                     // that is bound below.
                     mListener!!.setOnClickListener(ll_Free_zone_title, OnClazzClickListener.TYPE_TRIP_FREE_ZONE_BFALL, huge)
                 }
-                // Only the two texts are set here. Visibility is left untouched, so a reused view
-                // may keep what an earlier type showed.
+                // Only the small title texts are shown here. The big-title views and the spacer are hidden.
                 3 -> {
+                    view_15.visibility = View.GONE
+                    tv_big_title.visibility = View.GONE
+                    tv_big_title_content.visibility = View.GONE
+                    tv_title_content.visibility = View.VISIBLE
+                    tv_go_content.visibility = View.VISIBLE
                     tv_title_content.text = "已购"
                     tv_go_content.text = "查看全部"
                 }
                 4 -> {
+                    view_15.visibility = View.GONE
+                    tv_big_title.visibility = View.GONE
+                    tv_big_title_content.visibility = View.GONE
+                    tv_title_content.visibility = View.VISIBLE
                     tv_title_content.text = "赠送课程"
                     // The text is emptied as well as hidden.
                     tv_go_content.text = ""
