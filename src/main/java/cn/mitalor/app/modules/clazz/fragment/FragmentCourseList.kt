@@ -101,7 +101,7 @@ class FragmentCourseList : WCBaseFragment(),
     override fun exInitAfter() {
         super.exInitAfter()
 
-        // The loading view shown here is hidden in onSuccess once the detail request returns.
+        // The loading view shown here is hidden in onSuccess or onError once the detail request returns.
         operaShowLoading()
         // 获取详情
         requestOfGetCourseMasterDetail()
@@ -141,7 +141,10 @@ class FragmentCourseList : WCBaseFragment(),
     override fun onError(error: ExError?, status: Int, message: String?) {
         if (checkHttpCallback() && error != null) {
             when (error.what) {
-
+                WHAT_GET_HOT_NEW_CLAZZ_DETAIL -> {
+                    operaHide(isInit = false)
+                    message?.run { showToast(this) }
+                }
             }
         }
     }
