@@ -74,6 +74,10 @@ public class ClazzTest {
         Activity video = app.tapRow(home(main), "RowNewClazzOfTitle", 3);
         assertEquals(cn.mitalor.app.modules.clazz.activity.VideoListActivity.class, video.getClass());
         assertTrue(AppDriver.visibleTexts(video).contains("钢材期货实战"));
+
+        // Leaving the app takes the class tab down with it.
+        main.finish();
+        app.destroy(main);
     }
 
     @Test

@@ -115,6 +115,13 @@ public class AppDriver implements AutoCloseable {
         }
     }
 
+    /** Takes an activity through pause, stop and destroy, as the system does once it is left. */
+    public void destroy(Activity activity) {
+        for (ActivityController<? extends Activity> controller : mStack) {
+            if (controller.get() == activity) controller.pause().stop().destroy();
+        }
+    }
+
     /** Scrolls a list down to its end as a user's swipes do, a screen at a time. */
     public void scrollToEnd(ListView list) {
         for (int i = 0; i < 50 && list.getLastVisiblePosition() < list.getCount() - 1; i++) {

@@ -301,7 +301,7 @@ class FragmentMainClazz : WCBaseFragment(), View.OnClickListener, ExHttp.Request
     private fun showPlayAllFreeView() {
         LibOfData.requestOfGetExpNewsListAll(2, object : LibOfData.ExpNewsListCallback {
             override fun onResult(response: ExResponse?, listResponse: NetClazzExpNewsListResponse?) {
-                if (listResponse != null) {
+                if (listResponse != null && listResponse.list.isNotEmpty()) {
                     requireView().findViewById<WCPlayBar>(R.id.calzz_wv_paly_bar).addListOfTodayList(listResponse.list)
                     // Expects a non-empty list, because playback starts at its first item. The bar
                     // then loops that list.
@@ -339,6 +339,7 @@ class FragmentMainClazz : WCBaseFragment(), View.OnClickListener, ExHttp.Request
                 if (response.response is NetClazzHomeResponse) {
                     val netResponse = response.response as NetClazzHomeResponse
                     // 获取图片和课程ID
+                    if (netResponse.data != null) {
                     val sharingSummaryMiddleImage = (netResponse.data as NetClazzHomeResponse).cfg.SharingSummaryMiddleImage
                     val liveShareCfgId = (netResponse.data as NetClazzHomeResponse).cfg.Id.toString()
                     // The price is stored as a Double's text, so 99 is saved as "99.0".
@@ -346,6 +347,7 @@ class FragmentMainClazz : WCBaseFragment(), View.OnClickListener, ExHttp.Request
                     ExPreference.putString("MiddleImage", sharingSummaryMiddleImage)
                     ExPreference.putString("liveShareCfgId", liveShareCfgId)
                     ExPreference.putString("liveShareCfgVipPrice", liveShareCfgVipPrice)
+                    }
                     loadOfHomeList(netResponse.data)
 
                 }
@@ -540,11 +542,16 @@ class FragmentMainClazz : WCBaseFragment(), View.OnClickListener, ExHttp.Request
         }
     }
 
+    override fun onDestroyView() {
+        view?.findViewById<WCPlayBar>(R.id.calzz_wv_paly_bar)?.setOnPlayCallback(null)
+        super.onDestroyView()
+    }
+
     override fun onDestroy() {
 
         // The play bar's callback is detached before super.onDestroy(), so the bar stops holding
         // this fragment.
-        requireView().findViewById<WCPlayBar>(R.id.calzz_wv_paly_bar).setOnPlayCallback(null)
+        view?.findViewById<WCPlayBar>(R.id.calzz_wv_paly_bar)?.setOnPlayCallback(null)
 
         super.onDestroy()
     }
