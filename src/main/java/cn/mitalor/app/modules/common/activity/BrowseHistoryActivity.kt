@@ -160,6 +160,7 @@ class BrowseHistoryActivity : WCBaseActivity(), ExHttp.RequestCallback {
             var what = error?.what
             when (what) {
                 WHAT_REQUEST_GET_HISTORY_LIST -> {
+                    operaHide(false)
                     srlv_refresh?.onRefreshComplete(null)
                 }
                 WHAT_REQUEST_HISTORY_DELETE_ITEM -> {
