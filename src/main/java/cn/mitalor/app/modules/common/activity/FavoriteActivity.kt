@@ -142,6 +142,7 @@ class FavoriteActivity : WCBaseActivity(),ExHttp.RequestCallback {
 		if (!checkHttpCallback(this)) return
 		when(error?.what){
 			WHAT_REQUEST_GET_COLLECT_LIST ->{
+				operaHide(false)
 				srlv_refresh?.onRefreshComplete(null)
 			}
 			WHAT_REQUEST_DELETE_COLLECT ->{
