@@ -179,6 +179,7 @@ class ForgetPWDActivity : WCBaseActivity(), View.OnClickListener, ExHttp.Request
                             // The countdown starts only after the server accepts the captcha
                             // request. A failed request leaves the button enabled for another try.
                             mGetCode = WCConstants.Global.CONFIG_GET_CODE_TIME
+                            mHandler.removeMessages(WHAT_MESSAGE_GET_CODE)
                             mHandler.sendEmptyMessageDelayed(WHAT_MESSAGE_GET_CODE, 1000)
                         } else {
                             netResponse.msg?.let { showToast(it) }
