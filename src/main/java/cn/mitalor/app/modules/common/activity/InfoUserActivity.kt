@@ -254,7 +254,7 @@ class InfoUserActivity : WCBaseActivity()
 
     override fun onActivityResult(requestCode: Int
                                   , resultCode: Int
-                                  , data: Intent) {
+                                  , data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
 
         when (requestCode) {
@@ -451,8 +451,14 @@ class InfoUserActivity : WCBaseActivity()
     override fun onError(error: ExError?, status: Int, message: String?) {
         if (checkHttpCallback(this)) {
             when (error?.what) {
-                WHAT_REQUEST_CHANGE_USER_NICKNAME -> {//修改昵称
-
+                WHAT_REQUEST_CHANGE_USER_NICKNAME
+                        , WHAT_REQUEST_CHANGE_USER_UPDATE_COMPANY
+                        , WHAT_REQUEST_CHANGE_USER_UPDATE_POST
+                        , WHAT_REQUEST_CHANGE_USER_UPDATE_BUSINESS -> {//修改昵称、公司、职位、主营业务
+                    "修改失败".showToast()
+                }
+                WHAT_REQUEST_GET_USER_INFO -> {//获取个人信息
+                    "获取个人信息失败".showToast()
                 }
             }
         }
