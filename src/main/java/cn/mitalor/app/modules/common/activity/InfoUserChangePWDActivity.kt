@@ -99,10 +99,12 @@ class InfoUserChangePWDActivity : WCBaseActivity(), View.OnClickListener, ExHttp
                         val netResponse: NetUserPwdResponse = response.response as NetUserPwdResponse
                         val code: String? = netResponse.code
                         // Only a success code toasts and closes the screen. Any other code leaves
-                        // the screen open with no message.
+                        // the screen open with a failure message.
                         if (code != null && code.checkSuccess()) {
                             showToast("密码修改成功")
                             finish()
+                        } else {
+                            showToast("密码修改失败")
                         }
                     }
                 }
@@ -114,7 +116,7 @@ class InfoUserChangePWDActivity : WCBaseActivity(), View.OnClickListener, ExHttp
         if (!checkHttpCallback(this)) return
         when (error?.what) {
             WHAT_REQUEST_CHANGE_USER_PWD -> {
-
+                showToast(if (message.isNullOrEmpty()) "密码修改失败" else message!!)
             }
         }
     }
