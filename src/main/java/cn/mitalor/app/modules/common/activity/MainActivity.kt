@@ -201,14 +201,13 @@ class MainActivity : WCBaseActivity(), IExReceive, View.OnClickListener, ExHttp.
             startOfNews(mActivity)
             GTUserIntentService.startGTMessage(mActivity)
         }
-        // Runtime permission checks exist only from API 23. Read and write are requested
-        // separately, each with its own request code.
+        // Runtime permission checks exist only from API 23. Missing read permission is requested
+        // together with write in one request; otherwise write is requested alone.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             //判断是否有文件读写权限
             if (this.checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                this.requestPermissions(arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE), REQUEST_CODE_READ_EXTERNAL_STORAGE_PERMISSIONS)
-            }
-            if (this.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                this.requestPermissions(arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE), REQUEST_CODE_READ_EXTERNAL_STORAGE_PERMISSIONS)
+            } else if (this.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 this.requestPermissions(arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), REQUEST_CODE_WRITE_EXTERNAL_STORAGE)
             }
         }
@@ -242,20 +241,20 @@ class MainActivity : WCBaseActivity(), IExReceive, View.OnClickListener, ExHttp.
     override fun onAttachFragment(fragment: Fragment?) {
         super.onAttachFragment(fragment)
         if (fragment is FragmentMainHome) {
-            mFragments[START_INDEX_NEWS] = FragmentMainHome.newInstance()
+            mFragments[START_INDEX_NEWS] = fragment
         }
         if (fragment is FragmentMainClazz) {
-            mFragments[START_INDEX_CLASS] = FragmentMainClazz.newInstance()
+            mFragments[START_INDEX_CLASS] = fragment
         }
         if (fragment is FragmentMainValue) {
-            mFragments[START_INDEX_VALUE] = FragmentMainValue.newInstance()
+            mFragments[START_INDEX_VALUE] = fragment
         }
         if (fragment is FragmentMainMe) {
-            mFragments[START_INDEX_ME] = FragmentMainMe.newInstance()
+            mFragments[START_INDEX_ME] = fragment
         }
     }
 
-    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent) {
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Only the visible fragment receives the result.
         mCurFragment?.onActivityResult(requestCode, resultCode, data)
@@ -390,8 +389,8 @@ class MainActivity : WCBaseActivity(), IExReceive, View.OnClickListener, ExHttp.
     fun switchOfNews(isInit: Boolean) {
         // Only the news and class tabs show v_main_line. initOfViewDisable hides it for every
         // other tab.
-        v_main_line.visibility = View.VISIBLE
         initOfViewDisable()
+        v_main_line.visibility = View.VISIBLE
         initOfView(tv_main_news, R.drawable.icon_home_news_sel, true)
         // isInit true always builds a fresh home fragment. Otherwise the existing one is reused
         // and refreshed before it is shown.
@@ -412,8 +411,8 @@ class MainActivity : WCBaseActivity(), IExReceive, View.OnClickListener, ExHttp.
     }
 
     fun switchOfClazz() {
-        v_main_line.visibility = View.VISIBLE
         initOfViewDisable()
+        v_main_line.visibility = View.VISIBLE
         initOfView(tv_main_clazz, R.drawable.icon_kecheng_2, true)
         mFragments[START_INDEX_CLASS] = mFragments[START_INDEX_CLASS] ?: FragmentMainClazz.newInstance()
         switchFragment(mFragments[START_INDEX_CLASS])
@@ -429,8 +428,8 @@ class MainActivity : WCBaseActivity(), IExReceive, View.OnClickListener, ExHttp.
     fun switchOfMe() {
         initOfViewDisable()
         initOfView(tv_main_user, R.drawable.icon_home_user_sel, true)
-        // Unlike the other tabs, this always builds a new instance instead of reusing the slot.
-        mFragments[START_INDEX_ME] = FragmentMainMe.newInstance()
+        // Reuses the slot; onClick clears it when the user is not logged in.
+        mFragments[START_INDEX_ME] = mFragments[START_INDEX_ME] ?: FragmentMainMe.newInstance()
         switchFragment(mFragments[START_INDEX_ME])
     }
 
