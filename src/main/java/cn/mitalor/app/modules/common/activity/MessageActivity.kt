@@ -226,6 +226,7 @@ class MessageActivity : WCBaseActivity(), ExHttp.RequestCallback {
         when (what) {
             WHAT_REQUEST_GET_MSG_LIST -> {
                 /*refresh list*/
+                operaHide(false)
                 srlv_refresh?.onRefreshComplete(null)
             }
             WHAT_REQUEST_MSG_TO_READED -> {}
