@@ -106,8 +106,8 @@ class OrderDetailOfActivityActivity : WCBaseActivity(), IExReceive, ExHttp.Reque
     }
 
     /**
-     * Reloads the whole order. loadOfInit only ever sets views to VISIBLE and never hides them, so
-     * views shown for an earlier status stay visible after a refresh.
+     * Reloads the whole order. loadOfInit hides only the pay button, so other views shown for an
+     * earlier status stay visible after a refresh.
      */
     override fun onReceive(intent: Intent) {
         if (intent.action == ACTION_REFRESH) {
@@ -140,7 +140,7 @@ class OrderDetailOfActivityActivity : WCBaseActivity(), IExReceive, ExHttp.Reque
         if (!checkHttpCallback()) return
         when (error?.what) {
             WHAT_REQUEST_GET_ORDER_INFO -> {
-
+                operaHide(false)
             }
         }
     }
@@ -151,6 +151,7 @@ class OrderDetailOfActivityActivity : WCBaseActivity(), IExReceive, ExHttp.Reque
         this.findViewById<TextView>(R.id.tv_order_main_pay_money).text = StringBuilder().append("").append(order.order_Price?.toDouble()?.formatOfPrice() ?: "").toString()
         // Status 1 is the only status with a pay button. Statuses 1–3 can show the re-add button.
         // Any other status leaves the status and pay-info sections untouched.
+        findViewById<TextView>(R.id.tv_pay).visibility = View.GONE
         when (order.order_status) {
             1 -> {
                 findViewById<LinearLayout>(R.id.ll_order_stauts).visibility = View.VISIBLE
