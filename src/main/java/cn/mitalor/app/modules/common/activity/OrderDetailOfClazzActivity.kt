@@ -137,6 +137,7 @@ class OrderDetailOfClazzActivity : WCBaseActivity(), IExReceive, ExHttp.RequestC
         if (checkHttpCallback()) {
             when (error?.what) {
                 WHAT_REQUEST_GET_ORDER_INFO -> {
+                    operaHide(false)
                 }
             }
         }
@@ -181,6 +182,7 @@ class OrderDetailOfClazzActivity : WCBaseActivity(), IExReceive, ExHttp.RequestC
                 // flag -> 已成交
                 (findViewById(R.id.ll_order_stauts) as LinearLayout).visibility = View.VISIBLE
                 (findViewById(R.id.iv_flag_title) as TextView).text = "已成交"
+                (findViewById(R.id.tv_pay) as TextView).visibility = View.GONE
                 (findViewById(R.id.iv_flag_tip) as TextView).text = "感谢您的购买，欢迎再次光顾"
 
                 // button -> 再来一单
@@ -196,6 +198,7 @@ class OrderDetailOfClazzActivity : WCBaseActivity(), IExReceive, ExHttp.RequestC
                 // flag -> 已取消
                 (findViewById(R.id.ll_order_stauts) as LinearLayout).visibility = View.VISIBLE
                 (findViewById(R.id.iv_flag_title) as TextView).text = "已取消"
+                (findViewById(R.id.tv_pay) as TextView).visibility = View.GONE
 
                 (findViewById(R.id.iv_flag_tip) as TextView).text = "感谢您的参与，如有疑问请随时联系我们"
 
