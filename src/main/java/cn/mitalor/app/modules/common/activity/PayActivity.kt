@@ -182,6 +182,7 @@ class PayActivity : WCBaseActivity(), IExReceive, View.OnClickListener, ExHttp.R
         if (checkHttpCallback()) {
             when (error?.what) {
                 WHAT_REQUEST_DO_PAY -> {
+                    showToast("支付失败")
                 }
             }
         }
