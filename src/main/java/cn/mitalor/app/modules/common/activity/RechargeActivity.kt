@@ -157,8 +157,8 @@ class RechargeActivity : WCBaseActivity(), ExHttp.RequestCallback, View.OnClickL
         }
         val whatInt = error?.getWhat()
         when (whatInt) {
-            WHAT_REQUEST_GET_BALANCE_LIST ->
-                null
+            WHAT_REQUEST_GET_BALANCE, WHAT_REQUEST_GET_BALANCE_LIST ->
+                showToast(message ?: "加载失败，请稍后重试")
 
             WHAT_REQUEST_GET_BALANCE_PAY -> {
                 null
