@@ -173,6 +173,7 @@ class RegisterActivity : WCBaseActivity(), View.OnClickListener, ExHttp.RequestC
                         // The countdown is reset and started only after a successful code request.
                         // A failed request leaves the button usable.
                         mGetCode = WCConstants.Global.CONFIG_GET_CODE_TIME;
+                        mHandler.removeMessages(WHAT_MESSAGE_GET_CODE);
                         mHandler.sendEmptyMessageDelayed(WHAT_MESSAGE_GET_CODE, 1000);
                     } else {
                         netResponse.msg?.let { showToast(it) }
