@@ -283,7 +283,7 @@ class SearchActivity : WCBaseActivity(), ExHttp.RequestCallback, View.OnClickLis
         // listView.getDividerHeight()获取子项间分隔符的高度
         // params.height设置ListView完全显示需要的高度
         val params = listView.layoutParams
-        params.height = totalHeight + ExConvert.getDip2Px(getMContext(), listView.dividerHeight.toFloat()) * (listAdapter.count - 1)
+        params.height = totalHeight + listView.dividerHeight * (listAdapter.count - 1)
         listView.layoutParams = params
         listView.requestLayout()
     }
@@ -355,12 +355,11 @@ class SearchActivity : WCBaseActivity(), ExHttp.RequestCallback, View.OnClickLis
                     if (mAdapter == null || mAdapter?.getItem(position) == null) {
                         return
                     }
-                    // Both ids are checked in turn, and either one opens the detail screen.
+                    // The article id is preferred; the numeric id opens the detail screen only when it is missing.
                     val item = (if (mAdapter != null) mAdapter?.getItem(position) else null) as ArticleItem
                     if (item.article_id != null) {
                         NewsDetailActivity.startOfDefault(getMActivity(), item.article_id!!)
-                    }
-                    if (item.id != null) {
+                    } else if (item.id != null) {
                         NewsDetailActivity.startOfDefault(getMActivity(), item.id!!.toString())
                     }
                 }
