@@ -102,6 +102,8 @@ class UserNewsListActivity : WCBaseActivity(), ExHttp.RequestCallback, OnNewsCli
                         // shows the follow button.
                         initViewOfFollow(if (byCollectResponse.isfollow == "1") true else false)
                         loadList(byCollectResponse.Articles)
+                    } else if (byCollectResponse.Articles == null || byCollectResponse.Articles.isEmpty()) {
+                        loadList(byCollectResponse.Articles)
                     }
                 }
             }
@@ -134,10 +136,12 @@ class UserNewsListActivity : WCBaseActivity(), ExHttp.RequestCallback, OnNewsCli
 
     override fun onError(error: ExError?, status: Int, message: String?) {
         if (!checkHttpCallback(this)) return
-        // A failed list request only stops the refresh indicator. A failed follow or unfollow
+        // A failed list request hides the loading overlay and stops the refresh indicator. A failed follow or unfollow
         // leaves the button as it was.
         when (error?.what) {
             WHAT_REQUEST_GET_FOLLOW_LIST -> {
+                // loading提示
+                operaHide(false)
                 // refresh请求完成
                 srlv_refresh?.onRefreshComplete(null)
             }
@@ -164,7 +168,7 @@ class UserNewsListActivity : WCBaseActivity(), ExHttp.RequestCallback, OnNewsCli
                 if (item.article_id != null) {
                     NewsDetailActivity.startOfDefault(mActivity, item.article_id)
                 }
-                if (item.id != null) {
+                else if (item.id != null) {
                     NewsDetailActivity.startOfDefault(mActivity, item.id.toLong().toString())
                 }
             }
@@ -217,6 +221,7 @@ class UserNewsListActivity : WCBaseActivity(), ExHttp.RequestCallback, OnNewsCli
             if (mIsRefresh) {
                 mAdapter?.setEmpty()
                 mAdapter?.notifyDataSetChanged()
+                mIsRefresh = false
             }
             return
         }
