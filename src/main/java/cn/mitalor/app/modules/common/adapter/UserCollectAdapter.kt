@@ -59,7 +59,8 @@ class UserCollectAdapter(internal val mContext: Context) : BaseAdapter() {
             iv_no_content.setImageResource(R.drawable.photo_zhuangtai3)
             tv_no_content.text = "旺友，快去收藏喜欢的文章呦~"
         } else {
-            view = convertView ?: mLayoutInflater.inflate(R.layout.item_user_collect, null)
+            view = convertView?.takeIf { it.findViewById<View>(R.id.tv_content) != null }
+                ?: mLayoutInflater.inflate(R.layout.item_user_collect, null)
             val tvContent = ExAndroid.getViewHolder<TextView>(view, R.id.tv_content)
             val ivImage = ExAndroid.getViewHolder<ImageView>(view, R.id.iv_image)
             val tvDelete = ExAndroid.getViewHolder<ImageView>(view, R.id.tv_delete)
