@@ -59,7 +59,8 @@ class UserFollowAdapter(private val mContext: Context) : BaseAdapter() {
             iv_no_content.setImageResource(R.drawable.photo_wuguanzhu)
             tv_no_content.text = "旺友，您还没有关注作者呦~"
         } else {
-            view = convertView ?: mLayoutInflater.inflate(R.layout.item_user_follow, null)
+            view = convertView?.takeIf { it.findViewById<View>(R.id.tv_name) != null }
+                ?: mLayoutInflater.inflate(R.layout.item_user_follow, null)
             val tvName = ExAndroid.getViewHolder<TextView>(view, R.id.tv_name)
             val tvFollowCount = ExAndroid.getViewHolder<TextView>(view, R.id.tv_follow_count)
             val tvFollow = ExAndroid.getViewHolder<TextView>(view, R.id.tv_follow)
