@@ -55,7 +55,8 @@ class UserHistoryAdapter(private val mContext: Context) : BaseAdapter() {
             return view
         }
 
-        val v = convertView ?: mLayoutInflater.inflate(R.layout.item_user_history, null)
+        val v = convertView?.takeIf { it.findViewById<View>(R.id.tv_content) != null }
+                ?: mLayoutInflater.inflate(R.layout.item_user_history, null)
 
         val tvContent = ExAndroid.getViewHolder<TextView>(v, R.id.tv_content)
 
