@@ -56,7 +56,8 @@ class UserOrderListOfActivityAdapter(private val mContext: Context) : BaseAdapte
             return view
         }
 
-        val v = convertView ?: mLayoutInflater.inflate(R.layout.item_user_order_list_activity, null)
+        val v = convertView?.takeIf { it.findViewById<View>(R.id.tv_main_title) != null }
+            ?: mLayoutInflater.inflate(R.layout.item_user_order_list_activity, null)
 
         // 主标题
         val tv_main_title = ExAndroid.getViewHolder<TextView>(v, R.id.tv_main_title)
