@@ -53,7 +53,8 @@ class UserOrderListOfClazzAdapter(private val mContext: Context) : BaseAdapter()
             return view
         }
 
-        val view: View = convertView ?: mLayoutInflater.inflate(R.layout.item_user_order_list_clazz, null)
+        val view: View = convertView?.takeIf { it.findViewById<View>(R.id.tv_main_title) != null }
+            ?: mLayoutInflater.inflate(R.layout.item_user_order_list_clazz, null)
         val tv_main_title = ExAndroid.getViewHolder<TextView>(view, R.id.tv_main_title)
         val tv_status = ExAndroid.getViewHolder<TextView>(view, R.id.tv_status)
         val iv_image = ExAndroid.getViewHolder<ImageView>(view, R.id.iv_image)
