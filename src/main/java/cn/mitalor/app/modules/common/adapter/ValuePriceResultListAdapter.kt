@@ -41,6 +41,10 @@ class ValuePriceResultListAdapter(private val mContext: Context) : BaseAdapter()
 
     override fun getItemId(position: Int): Long = position.toLong()
 
+    override fun getViewTypeCount(): Int = 2
+
+    override fun getItemViewType(position: Int): Int = if (mIsEmpty) 1 else 0
+
     @SuppressLint("SetTextI18n")
     override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
 
@@ -109,7 +113,8 @@ class ValuePriceResultListAdapter(private val mContext: Context) : BaseAdapter()
             }
 
         } catch (e: Exception) {
-
+            updateValue(tv_name, tv_item_price, tv_item_unit, tv_now_status)
+            tv_now_status.text = "${bean.Change ?: "0"}"
         }
 
 
