@@ -138,6 +138,7 @@ class FragmentMainValue : WCBaseFragment(), View.OnClickListener, ExHttp.Request
 
         when (error?.what) {
             WHAT_REQUEST_GET_CATEGORY_LIST -> {
+                operaHide(false)
             }
         }
     }
