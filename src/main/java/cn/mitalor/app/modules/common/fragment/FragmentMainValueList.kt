@@ -166,6 +166,7 @@ class FragmentMainValueList : WCBaseFragment(), ExHttp.RequestCallback {
             WHAT_REQUEST_GET_PRICE_LIST_BY_CATEGORY -> {
 
                 /* anim */
+                operaHide(false)
                 requireView().findViewById<SwipeRefreshListView>(R.id.srlv_refresh)?.onRefreshComplete(null)
             }
         }
