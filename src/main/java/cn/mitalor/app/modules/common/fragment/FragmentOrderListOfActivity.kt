@@ -110,9 +110,10 @@ class FragmentOrderListOfActivity : WCBaseFragment(), IExReceive, ExHttp.Request
             return
         when (error?.what) {
             WHAT_REQUEST_GET_ORDER_LIST -> {
-                // A failed list request only stops the refresh indicator. mIsRefresh and mIsPage
-                // keep their values, so the next successful list result is still handled as a
-                // refresh.
+                // A failed list request only hides the loading view and stops the refresh
+                // indicator. mIsRefresh and mIsPage keep their values, so the next successful list
+                // result is still handled as a refresh.
+                operaHide(false)
                 view!!.findViewById<SwipeRefreshListView>(R.id.srlv_refresh)?.onRefreshComplete(null)
             }
             WHAT_REQUEST_DELETE_ORDER -> {
