@@ -134,9 +134,12 @@ class FragmentOrderListOfClazz : WCBaseFragment(), IExReceive, ExHttp.RequestCal
             return
         }
         when (error?.what) {
-            // Only the list request needs handling on error: its pull or load-more spinner is
-            // stopped. A failed delete changes nothing on screen.
-            WHAT_REQUEST_GET_ORDER_LIST -> srlv_refresh?.onRefreshComplete(null)
+            // Only the list request needs handling on error: the loading view is hidden and its
+            // pull or load-more spinner is stopped. A failed delete changes nothing on screen.
+            WHAT_REQUEST_GET_ORDER_LIST -> {
+                operaHide(false)
+                srlv_refresh?.onRefreshComplete(null)
+            }
         }
     }
 
