@@ -742,8 +742,7 @@ class NewsDetailActivity : WCBaseActivity(), ExHttp.RequestCallback, View.OnClic
                 val data = adapter.getArticleItem(p2)!!
                 if (data.article_id != null) {
                     NewsDetailActivity.startOfRecommand(mActivity, data.article_id)
-                }
-                if (data.id != null) {
+                } else if (data.id != null) {
                     NewsDetailActivity.startOfRecommand(mActivity, data.id.toString())
                 }
             }

@@ -181,6 +181,7 @@ class NewsTagListActivity : WCBaseActivity(), ExHttp.RequestCallback, OnNewsClic
         when (error?.what) {
         //文章列表--标签
             WHAT_REQUEST_GET_NEWS_LIST_TAG -> {
+                operaHide(false)
                 //刷新完成
                 srlv_refresh?.onRefreshComplete(null)
             }
@@ -209,13 +210,11 @@ class NewsTagListActivity : WCBaseActivity(), ExHttp.RequestCallback, OnNewsClic
                     if (mAdapter?.getArticleItem(position) != null) {
                         val articleItem = mAdapter?.getArticleItem(position) as ArticleItem
 
-                        // Each non-null identifier opens a detail screen on its own; id is
-                        // converted to a string first.
+                        // The text identifier is preferred; id is used only when it is missing,
+                        // and is converted to a string first.
                         if (articleItem.article_id != null) {
                             NewsDetailActivity.startOfDefault(mActivity, articleItem.article_id)
-                        }
-
-                        if (articleItem.id != null) {
+                        } else if (articleItem.id != null) {
                             NewsDetailActivity.startOfDefault(mActivity, articleItem.id.toString())
                         }
                     }

@@ -337,8 +337,7 @@ class FragmentMainNewsList
                                         // The list is redrawn after putNewsLooked so rows can
                                         // reflect the looked state just recorded.
                                         mAdapter?.notifyDataSetChanged()
-                                    }
-                                    if (articleItem.id != null){
+                                    } else if (articleItem.id != null){
                                         // 跳转详情
                                         NewsDetailActivity.startOfRecommand(mActivity!!, articleItem.id!!.toLong().toString())
                                         putNewsLooked(articleItem.id!!.toLong().toString())
@@ -352,8 +351,7 @@ class FragmentMainNewsList
                                     putNewsLooked(articleItem.article_id)
 
                                     mAdapter?.notifyDataSetChanged()
-                                }
-                                if (articleItem.id != null){
+                                } else if (articleItem.id != null){
                                     // 跳转详情
                                     NewsDetailActivity.startOfDefault(mActivity!!, articleItem.id!!.toLong().toString())
                                     putNewsLooked(articleItem.id!!.toLong().toString())
