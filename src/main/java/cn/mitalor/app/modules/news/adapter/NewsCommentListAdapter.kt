@@ -65,8 +65,8 @@ class NewsCommentListAdapter(private val mContext: Context) : BaseAdapter() {
 
             tv_comment_user_name.text   = item.nickname?:""
             tv_comment_time.text = item.time?:""
-            // likecount must be non-null here, or this throws.
-            tv_comment_zan.text  = item.likecount!!.toInt().toString()
+            // A null likecount shows as 0.
+            tv_comment_zan.text  = (item.likecount?:0).toInt().toString()
             tv_comment_content.text  = item.content?:""
             //回复评论
             if (mOnClickListener != null){
@@ -86,8 +86,13 @@ class NewsCommentListAdapter(private val mContext: Context) : BaseAdapter() {
                         tv_comment_zan.setTextColor(ExAndroid.resources().getColor(R.color.color_ff4040))
                     } catch (e:Exception){}
 
+                } else {
+                    val drawable    = mContext.resources.getDrawable(R.drawable.al_xq_zan_1)
+                    drawable.setBounds(0,0,drawable.minimumWidth,drawable.minimumHeight)
+                    tv_comment_zan.setCompoundDrawables(drawable,null,null,null)
+                    tv_comment_zan.setTextColor(ExAndroid.resources().getColor(R.color.color_717171))
                 }
-                tv_comment_zan.text =  item.likecount!!.toInt().toString()
+                tv_comment_zan.text =  (item.likecount?:0).toInt().toString()
                 tv_comment_zan.setTag(R.id.tv_comment_zan,item)
                 tv_comment_zan.setOnClickListener(mOnClickListener)
             }
@@ -178,11 +183,11 @@ class NewsCommentListAdapter(private val mContext: Context) : BaseAdapter() {
         mList.clear()
     }
     fun setData(list:List<CommentInfo>){
-        // The whole list is appended unless every item (by equals) is already present. With [A]
-        // held, [A] changes nothing but [A, B] gives [A, A, B]. An empty list adds nothing.
+        // Only items not already present (by equals) are appended. With [A] held, [A] changes
+        // nothing and [A, B] gives [A, B]. An empty list adds nothing.
         if(!mList.containsAll(list)){
             list.forEach {
-                mList.add(it)
+                if (!mList.contains(it)) mList.add(it)
             }
         }
     }
