@@ -63,7 +63,7 @@ class NewsSearchListAdapter(private val mContext: Context) : BaseAdapter() {
             return rootView
         } else {
             // 常规内容样式
-            val root: View = convertView
+            val root: View = convertView?.takeIf { it.findViewById<View>(R.id.tv_title) != null }
                     ?: mLayoutInflater.inflate(R.layout.item_user_news_search_list, null)
 
             val tvTitle = ExAndroid.getViewHolder<TextView>(root, R.id.tv_title)
@@ -114,6 +114,8 @@ class NewsSearchListAdapter(private val mContext: Context) : BaseAdapter() {
             if (item.isorigin != null && item.isorigin!!.isNotEmpty()) {
                 tvTag.visibility = View.VISIBLE
                 setTag(item.isorigin!!, tvTag)
+            } else {
+                tvTag.visibility = View.GONE
             }
 
             return root
@@ -170,6 +172,7 @@ class NewsSearchListAdapter(private val mContext: Context) : BaseAdapter() {
      */
     fun setData(list: List<ArticleItem>) {
         if (!mList!!.containsAll(list)) {
+            if (mIsEmpty) clear()
             mIsEmpty = false
             for (item in list) {
                 if (!contains(item.id.toString()))
@@ -191,6 +194,7 @@ class NewsSearchListAdapter(private val mContext: Context) : BaseAdapter() {
         // Pattern.quote makes characters such as "." or "(" in the key match literally. Every
         // occurrence is coloured. An empty key yields only zero-length matches, so no text is
         // coloured.
+        if (key.isEmpty()) return ssb
         val p = Pattern.compile(Pattern.quote(key))
         val m = p.matcher(ssb)
         while (m.find()) {
@@ -208,7 +212,7 @@ class NewsSearchListAdapter(private val mContext: Context) : BaseAdapter() {
      *  标识数据来源
      */
     protected fun setTag(isorigin: String, tagView: TextView) {
-        // Each value from "1" to "6" picks its own colour, border and label. Any other value hides
+        // Each value from "1" to "7" picks its own colour, border and label. Any other value hides
         // the tag view.
         when (isorigin) {
             "1" -> {
@@ -241,7 +245,7 @@ class NewsSearchListAdapter(private val mContext: Context) : BaseAdapter() {
                 tagView.setBackgroundResource(R.drawable.shape_button_border_mark6)
                 tagView.setText(R.string.content_home_tag_mark6)
             }
-            "6" -> {
+            "7" -> {
                 tagView.setTextColor(ExAndroid.resources().getColor(R.color.color_mark7))
                 tagView.setBackgroundResource(R.drawable.shape_button_border_mark7)
                 tagView.setText(R.string.content_home_tag_mark7)
