@@ -68,7 +68,7 @@ abstract class BaseRowNews(protected var mContext: Context, protected var mListe
      *  标识数据来源
      */
     protected fun setTag(isorigin: String, tagView: TextView) {
-        // Each value from "1" to "6" picks its own colour, border and label. Any other value hides
+        // Each value from "1" to "7" picks its own colour, border and label. Any other value hides
         // the tag view.
         when (isorigin) {
             "1" -> {
@@ -101,7 +101,7 @@ abstract class BaseRowNews(protected var mContext: Context, protected var mListe
                 tagView.setBackgroundResource(R.drawable.shape_button_border_mark6)
                 tagView.setText(R.string.content_home_tag_mark6)
             }
-            "6" -> {
+            "7" -> {
                 tagView.setTextColor(ExAndroid.resources().getColor(R.color.color_mark7))
                 tagView.setBackgroundResource(R.drawable.shape_button_border_mark7)
                 tagView.setText(R.string.content_home_tag_mark7)
