@@ -251,6 +251,12 @@ class FragmentMainHome : WCBaseFragment(), View.OnClickListener, ExHttp.RequestC
 
         private var mFragments: Array<FragmentMainNewsList?> = arrayOfNulls(categorys.size)
 
+        private val mGenerations = IntArray(categorys.size)
+
+        override fun getItemId(position: Int): Long {
+            return (mGenerations[position].toLong() shl 32) or position.toLong()
+        }
+
         override fun getItem(position: Int): Fragment {
             val item = categorys[position]
 
@@ -285,6 +291,7 @@ class FragmentMainHome : WCBaseFragment(), View.OnClickListener, ExHttp.RequestC
         fun refresh(position: Int) {
             val item = categorys[position]
             mFragments[position] = FragmentMainNewsList.newInstance(item.articlecategory_id, item.articlecategory_name)
+            mGenerations[position]++
         }
 
     }
