@@ -210,7 +210,7 @@ class FragmentMainNewsList
                         }
                         // 返回成功但是无数据 -> 显示无数据
                         if (s.total == null || s.total != 0) {
-                            mLoadOverPageNum = s.total!!
+                            mLoadOverPageNum = s.total ?: mLoadOverPageNum
                             // The request code picks where rows go. A TOP response (first load or
                             // pull-down) is passed to setDataOfNewsHomeOfTop, and a BOTTOM
                             // response (load more) is passed to setDataOfNewsHome.
@@ -255,7 +255,7 @@ class FragmentMainNewsList
                         }
                         // 返回成功但是无数据 -> 显示无数据
                         if (s.total == null || s.total != 0) {
-                            mLoadOverPageNum = s.total!!
+                            mLoadOverPageNum = s.total ?: mLoadOverPageNum
                             loadFollowList( s.Articles)
                         } else {
                             // 无数据显示
@@ -286,10 +286,11 @@ class FragmentMainNewsList
     override fun onError(error: ExError?, status: Int, message: String?) {
         if (checkHttpCallback(this)) {
             val what = error?.what
-            // Only the category requests stop the refresh indicator here. The follow request code
-            // is not handled in this branch.
+            // Each list request hides the loading view and stops the refresh indicator here.
             if (what != null && what == WHAT_REQUEST_GET_NEWS_LIST_BY_CATEGORY_TOP
-                      || what != null&& what == WHAT_REQUEST_GET_NEWS_LIST_BY_CATEGORY_BOTTOM) {
+                      || what != null&& what == WHAT_REQUEST_GET_NEWS_LIST_BY_CATEGORY_BOTTOM
+                      || what != null && what == WHAT_REQUEST_GET_NEWS_LIST_BY_CATEGORY_FOLLOW) {
+                operaHide(false)
                 // 取消下拉刷新
                 val swipeRefreshListView = view!!.findViewById<SwipeRefreshListView>(R.id.srlv_refresh)
                 swipeRefreshListView?.onRefreshComplete(null)
