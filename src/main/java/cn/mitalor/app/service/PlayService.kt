@@ -24,6 +24,7 @@ import java.nio.channels.FileChannel
 import java.util.ArrayList
 import java.util.Timer
 import java.util.TimerTask
+import java.util.concurrent.CopyOnWriteArrayList
 
 class PlayService : Service() {
 
@@ -71,6 +72,10 @@ class PlayService : Service() {
         // before the next use.
         release()
         FmlPlayer.free()
+        synchronized(this) {
+            timer?.cancel()
+            timer = null
+        }
         return super.onUnbind(intent)
     }
 
@@ -114,6 +119,7 @@ class PlayService : Service() {
 
         // error listener
         mErrorListener = OnErrorListener { _, errorCode ->
+            mIsBusy = false
             stopTimerTask()
             for (it in mCallbackList) {
                 if (fmlPlayer != null) it.onError("$errorCode")
@@ -192,11 +198,12 @@ class PlayService : Service() {
 
     var fmlPlayer: FmlPlayer? = null
     var mIsBusy: Boolean = false
+    private var mLoadGen = 0
 
     var mLoopList: Boolean = false // 是否循环播放列表
 
 
-    private var mCallbackList: MutableList<OnPlayCallback> = ArrayList<OnPlayCallback>()
+    private var mCallbackList: MutableList<OnPlayCallback> = CopyOnWriteArrayList<OnPlayCallback>()
 
     fun getPlayItem(): PlayItem? {
         return mCurItem
@@ -271,6 +278,7 @@ class PlayService : Service() {
     fun stop() {
 
         mIsBusy = false
+        mLoadGen++
         fmlPlayer?.stop()
 
         for (it in mCallbackList) {
@@ -337,6 +345,7 @@ class PlayService : Service() {
         // Stays true until the prepared listener, or play, pause, stop or a skip, clears it. Until
         // then play(id) ignores requests.
         mIsBusy = true
+        val loadGen = mLoadGen
         for (it in mCallbackList) {
             if (fmlPlayer != null) it.onStart()
         }
@@ -345,7 +354,8 @@ class PlayService : Service() {
         // player is always stopped and released before a new one is built.
         val mThread = object : Thread() {
             override fun run() {
-                synchronized(mLock) {
+                synchronized(mLock) { synchronized(this@PlayService) {
+                    if (loadGen != mLoadGen) return
                     closeFX()
 
                     if (fmlPlayer != null) {
@@ -375,6 +385,8 @@ class PlayService : Service() {
 
                         saveFilePath += fmlPlayer!!.audioName
 
+                        try { mFChannel?.close() } catch (e: IOException) { e.printStackTrace() }
+                        mFChannel = null
                         // The save file is deleted and recreated empty for each load, and the
                         // downloaded listener appends chunks to it.
                         saveFile = File(saveFilePath)
@@ -385,9 +397,11 @@ class PlayService : Service() {
                         fmlPlayer!!.prepareAsync()
                     } catch (e: IOException) {
                         e.printStackTrace()
+                        mIsBusy = false
+                        for (it in mCallbackList) it.onError("${e.message}")
                     }
 
-                }
+                } }
             }
         }
         mThread.start()
@@ -456,11 +470,12 @@ class PlayService : Service() {
         timerTask = object : TimerTask() {
             override fun run() {
                 // The guard on totalTime also keeps the percentage below from dividing by zero.
-                if (fmlPlayer == null || fmlPlayer!!.totalTime <= 0)
+                val player = fmlPlayer ?: return
+                if (player.totalTime <= 0)
                         return
 
-                val cTime = fmlPlayer!!.currentPosition
-                val aTime = fmlPlayer!!.totalTime
+                val cTime = player.currentPosition
+                val aTime = player.totalTime
 
                 val sb = StringBuilder()
                 // Times are treated as seconds: current 65 and total 250 give "1:05/4:10" and a
@@ -471,7 +486,7 @@ class PlayService : Service() {
                 val aSec = aTime.toInt() % 60
                 sb.append(cMin).append(":")
                         .append(if (cSec < 10) "0$cSec" else cSec).append("/")
-                sb.append(aMin).append(":").append(aSec)
+                sb.append(aMin).append(":").append(if (aSec < 10) "0$aSec" else aSec)
 
                 val buf = ((cTime * 100 / aTime).toInt())
                 for (it in mCallbackList) {
