@@ -18,6 +18,7 @@ import android.view.View;
 import android.view.animation.LinearInterpolator;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 
 public class VerticalScrollImageView extends View {
@@ -124,26 +125,25 @@ public class VerticalScrollImageView extends View {
     }
 
     public void setImageStream(InputStream imgStream) {
+        recycleDecoder();
         try {
-            BitmapFactory.Options options = new BitmapFactory.Options();
-            options.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(imgStream, new Rect(0, 0, 0, 0), options);
-            imgWidth = options.outWidth;
-            imgHeight = options.outHeight;
+            bitmapRegionDecoder = BitmapRegionDecoder.newInstance(imgStream, false);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        try {
+            imgWidth = bitmapRegionDecoder.getWidth();
+            imgHeight = bitmapRegionDecoder.getHeight();
             int targetHeight = viewHeight2ImageHeight(getHeight());
             int sampleScale = getScaleValue(imgWidth, targetHeight, 1);
             scaleOptions.inSampleSize = sampleScale;
         } catch (Exception e) {
             e.printStackTrace();
         }
-        try {
-            bitmapRegionDecoder = BitmapRegionDecoder.newInstance(imgStream, false);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
     }
 
     public void setImageFile(File imgFile) {
+        recycleDecoder();
         try {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
@@ -175,7 +175,15 @@ public class VerticalScrollImageView extends View {
 
     public void setImageResource(int resourceId) {
         InputStream imgStream = getResources().openRawResource(resourceId);
-        setImageStream(imgStream);
+        try {
+            setImageStream(imgStream);
+        } finally {
+            try {
+                imgStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     public void setPlaceHolder(int holderId) {
@@ -237,6 +245,14 @@ public class VerticalScrollImageView extends View {
         super.onDetachedFromWindow();
         imgBitmap = null;
         holderBitmap = null;
+        recycleDecoder();
         System.gc();
+    }
+
+    private void recycleDecoder() {
+        if (bitmapRegionDecoder != null) {
+            bitmapRegionDecoder.recycle();
+            bitmapRegionDecoder = null;
+        }
     }
 }
