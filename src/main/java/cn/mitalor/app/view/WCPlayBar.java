@@ -56,6 +56,8 @@ public class WCPlayBar extends LinearLayout {
 
     private PlayService mService;
     private PlayService.OnPlayCallback mCallback;
+    private boolean mListening; // 监听已注册
+    private boolean mRelistenOnAttach; // 重新挂载时恢复监听
 
     public WCPlayBar(Context context) {
         super(context);
@@ -105,6 +107,7 @@ public class WCPlayBar extends LinearLayout {
 
         // 播放的监听
         mService.addOnPlayListener(mPlayCallback);
+        mListening = true;
         // A player already exists, so the bar rebuilds its current state. Messages are handled in
         // the order they are sent: content first, then the pause or play icon.
         if (mService.getFmlPlayer() != null) {
@@ -125,6 +128,28 @@ public class WCPlayBar extends LinearLayout {
         this.mCallback = callback;
         if (mCallback == null && mService != null) {
             mService.removeOnPlayListener(mPlayCallback);
+            mListening = false;
+            mRelistenOnAttach = false;
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mService != null && mRelistenOnAttach) {
+            mService.addOnPlayListener(mPlayCallback);
+            mListening = true;
+            mRelistenOnAttach = false;
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (mService != null && mListening) {
+            mService.removeOnPlayListener(mPlayCallback);
+            mListening = false;
+            mRelistenOnAttach = true;
         }
     }
 
