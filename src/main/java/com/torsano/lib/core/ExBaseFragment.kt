@@ -78,9 +78,9 @@ abstract class ExBaseFragment : Fragment(), IExBaseInitFragment {
     override fun exCreateInitLayout(inflater: LayoutInflater?, container: ViewGroup?) {
         // With a null inflater no view is inflated and no root view is set.
         if (inflater != null) {
-            // With no parent given, the inflated root's layout params are not taken from the
-            // container.
-            val view = inflater.inflate(exInitLayout(), null)
+            // The container supplies the inflated root's layout params; the root is not
+            // attached to it here.
+            val view = inflater.inflate(exInitLayout(), container, false)
             setRootView(view)
         }
     }
