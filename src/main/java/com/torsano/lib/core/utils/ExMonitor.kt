@@ -37,6 +37,7 @@ object ExMonitor {
      * @param tag 标签
      * @param listener 监听对象
      */
+    @Synchronized
     fun add(priority: Int?, tag: String, listener: ExMonitorListener?) {
         if (null != listener) {
             val wrapper = ListenerWrapper(priority, tag, listener)
@@ -66,6 +67,7 @@ object ExMonitor {
      *
      * @param listener 监听对象
      */
+    @Synchronized
     fun remove(listener: ExMonitorListener) {
         for (listeners in mListenersOfTag.values) {
             // Matches are collected first and removed afterwards, so the list is never changed
@@ -84,6 +86,7 @@ object ExMonitor {
      * @return [listeners]
      */
     @JvmOverloads
+    @Synchronized
     fun get(tag: String = TAG): MutableList<ExMonitorListener> {
         // Returns a fresh list, so listeners added or removed during fire do not change the
         // running loop. An empty tag yields an empty list.
