@@ -223,11 +223,11 @@ object ExCompressImage {
                     options.outHeight shr i <= height) {
                 in2 = BufferedInputStream(FileInputStream(file))
                 // Pick the larger of the two ratios so both sides fit, e.g. a 1720x1280 source
-                // with 860x640 gives 2 and 2, so inSampleSize 2. If either ratio is 1 or less, the
+                // with 860x640 gives 2 and 2, so inSampleSize 2. If both ratios are 1 or less, the
                 // image is decoded at full size.
                 val ratio = Math.ceil((options.outWidth / width).toDouble()).toInt()
                 val ratio2 = Math.ceil((options.outHeight / height).toDouble()).toInt()
-                if (ratio <= 1 || ratio2 <= 1) {
+                if (ratio <= 1 && ratio2 <= 1) {
                 } else {
                     if (ratio > ratio2) {
                         options.inSampleSize = ratio
@@ -236,7 +236,7 @@ object ExCompressImage {
                     }
                 }
                 options.inJustDecodeBounds = false
-                return BitmapFactory.decodeStream(in2, null, options)
+                return in2.use { BitmapFactory.decodeStream(it, null, options) }
             }
             i += 1
         }
