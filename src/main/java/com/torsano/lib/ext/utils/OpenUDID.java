@@ -37,8 +37,7 @@ public class OpenUDID {
         if (_openUdid == null) {
             try {
                 Context myRemoteContext = mContext.createPackageContext("net.openudid.android", Context.CONTEXT_IGNORE_SECURITY);
-                mContext = myRemoteContext;
-                SharedPreferences mPreferences = mContext.getSharedPreferences(PREFS_NAME,
+                SharedPreferences mPreferences = myRemoteContext.getSharedPreferences(PREFS_NAME,
                         android.content.Context.MODE_WORLD_READABLE);
 
                 if (mPreferences != null) {
@@ -81,9 +80,10 @@ public class OpenUDID {
      */
     private static void generateOpenUDIDInContext(Context mContext) {
         String _androidId = Settings.Secure.getString(mContext.getContentResolver(),
-                Settings.Secure.ANDROID_ID).toLowerCase();
+                Settings.Secure.ANDROID_ID);
+        if (_androidId != null) _androidId = _androidId.toLowerCase();
         /** if _androidId length is more than 14 characters then use it as  openudid*/
-        if (_androidId.length() > 14 && ! _androidId.equals("9774d56d682e549c")) {
+        if (_androidId != null && _androidId.length() > 14 && ! _androidId.equals("9774d56d682e549c")) {
             _openUdid = _androidId;
         } else {
             generateRandomNumber(mContext);
