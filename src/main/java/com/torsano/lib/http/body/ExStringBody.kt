@@ -28,11 +28,10 @@ constructor(content: String, charset: String) : IExRequestBody {
      */
     override val contentLength: Long = mContent.size.toLong()
 
-    // Always reports JSON in the body's charset, replacing any previously set value
+    // Reports the set value, or JSON in the body's charset when none has been set
     override val contentType: String
         get() {
-            mContentType = "application/json;charset=$mCharset"
-            return mContentType!!
+            return mContentType ?: "application/json;charset=$mCharset"
         }
 
     override fun setContentType(contentType: String) {
