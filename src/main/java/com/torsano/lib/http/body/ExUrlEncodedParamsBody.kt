@@ -24,10 +24,10 @@ constructor(bodyParams: List<ExRequest.KeyValue>, charset: String) : IExRequestB
             val key = param.key
             val value = param.valueStr
             if (key != null && value != null) {
-                // Every pair, including the first, gets a leading "&": [a=1, b=2] becomes
-                // "&a=1&b=2".
-                stringBuilder.append("&")
-                        .append(Uri.encode(key, mCharset))
+                // Pairs after the first are separated by "&": [a=1, b=2] becomes
+                // "a=1&b=2".
+                if (stringBuilder.isNotEmpty()) stringBuilder.append("&")
+                stringBuilder.append(Uri.encode(key, mCharset))
                         .append("=")
                         .append(Uri.encode(value, mCharset))
             }
