@@ -55,34 +55,41 @@ class ExHttpStackDownload : IExHttpStack {
 
                 // 先写入本地缓存文件，下载完成后再重命名为目标扩展名
                 inputStream = connection.inputStream
-                // If neither Content-Length nor available() gives a size, totalSize is 0. The body
-                // is then not written, and 0 is reported as the content length.
+                // If neither Content-Length nor available() gives a size, totalSize is 0 until the
+                // body has been read, and is then set to the bytes written.
                 download.totalSize = contentLength(connection, inputStream)
 
-                // Keeps the progress arithmetic from dividing by zero.
-                if (download.totalSize > 0) {
+                // The body is written whether or not its size is known.
+                run {
                     // Append only on 206, so the partial body extends the bytes already on disk. A
                     // 200 carries the whole body, so the file is truncated and rewritten from the
                     // start.
                     outputStream = FileOutputStream(file, code == 206)
+                    if (code != 206) {
+                        download.currSize = 0
+                    }
 
                     val buffer = ByteArray(1024)
                     var readSize: Int
                     // currSize counts bytes kept from earlier runs, so the ratio can pass 100 and
                     // is capped. Example: 512 bytes on disk of a 2048-byte total gives 25.
-                    var progress = (download.currSize * 100 / download.totalSize).toInt() // 初始化进度
+                    var progress = if (download.totalSize > 0) (download.currSize * 100 / download.totalSize).toInt() else 0 // 初始化进度
                     download.currProgress = if (progress > 100) 100 else progress
                     readSize = inputStream!!.read(buffer)
                     while (readSize > 0) {
                         outputStream!!.write(buffer, 0, readSize)
                         download.currSize = download.currSize + readSize
-                        progress = (download.currSize * 100 / download.totalSize).toInt()
+                        progress = if (download.totalSize > 0) (download.currSize * 100 / download.totalSize).toInt() else 0
                         // The stored progress changes only when it moves and stays within 100.
                         if (download.currProgress != progress && progress <= 100) {// 进度变了 且
                             // 有效
                             download.currProgress = if (progress > 100) 100 else progress
                         }
                         readSize = inputStream.read(buffer)
+                    }
+                    if (download.totalSize <= 0) {
+                        download.totalSize = download.currSize
+                        download.currProgress = 100
                     }
                     // The rename to the target extension happens only when progress reached
                     // exactly 100. Otherwise the file keeps the default extension, and a later run
@@ -164,9 +171,9 @@ class ExHttpStackDownload : IExHttpStack {
         connection.setRequestProperty("Connection", "Keep-Alive")
         connection.setRequestProperty("Content-Type", "application/octet-stream")
         connection.instanceFollowRedirects = true
-        // A Range header is sent only when bytes are already on disk and a range header reports
-        // bytes.
-        if (download.currSize > 0 && isSupportRange(connection)) {// 支持断点续传
+        // A Range header is sent only when bytes are already on disk; a server without range
+        // support answers 200 and the file is rewritten.
+        if (download.currSize > 0) {// 支持断点续传
             connection.setRequestProperty("RANGE", "bytes=" + download.currSize + "-")
         }
         return connection
@@ -311,7 +318,7 @@ class ExHttpStackDownload : IExHttpStack {
         return if (connection == null) {
             null
         } else
-            URLDecoder.decode(connection.responseMessage, request.charset)
+            connection.responseMessage?.let { URLDecoder.decode(it, request.charset) }
     }
 
     private fun responseFileName(request: ExRequest, connection: HttpURLConnection): String? {
