@@ -40,6 +40,7 @@ class ExHttpStackRequest : IExHttpStack {
 
             var data = ByteArray(0)
             val responseCode = responseCode(connection)
+            inputStream = if (responseCode == 200) connection.inputStream else if (responseCode >= 300) connection.errorStream else null
             val contentLength = contentLength(connection, inputStream)
 
             // Only status 200 marks success. Other 2xx codes return an empty body and are not
@@ -241,7 +242,9 @@ class ExHttpStackRequest : IExHttpStack {
                         connection.setChunkedStreamingMode(256 * 1024)
                     }
                 }
-                connection.setRequestProperty("Content-Length", contentLength.toString())
+                if (contentLength >= 0) {
+                    connection.setRequestProperty("Content-Length", contentLength.toString())
+                }
                 // doOutput must be true before outputStream is requested.
                 connection.doOutput = true
                 val outputStream = connection.outputStream
@@ -366,7 +369,16 @@ class ExHttpStackRequest : IExHttpStack {
             null
         } else {
             // The status message is URL-decoded with the request charset.
-            URLDecoder.decode(connection.responseMessage, request.charset)
+            val message = connection.responseMessage
+            if (message == null) {
+                null
+            } else {
+                try {
+                    URLDecoder.decode(message, request.charset)
+                } catch (e: IllegalArgumentException) {
+                    message
+                }
+            }
         }
     }
 }
