@@ -74,7 +74,7 @@ class ExDispatcherNetwork
                 // When offline, the network is never called. The cache is used only if
                 // REQUEST_NO_NETWORK is enabled; otherwise a "no network" error is posted.
                 if (request.shouldCache && request.hasCacheType(ExHttp.CacheType.REQUEST_NO_NETWORK)) {
-                    useCacheToResponse(request, isSync)
+                    if (!useCacheToResponse(request, isSync)) postError(request, ExError.newInstance(request, ErrorNetwork("no network")), isSync, false)
                 } else {
                     postError(request, ExError.newInstance(request, ErrorNetwork("no network")), isSync, false)
                 }
@@ -182,7 +182,7 @@ class ExDispatcherNetwork
         if (isCache || !request.httpIntercept.interceptOfSuccess(request, responseFinal)) {
             // Under RESPONSE_RULE, if the rule accepts the response and a cache hit is posted, the
             // network response is not delivered and the runnable does not run.
-            if (request.shouldCache
+            if (!isCache && request.shouldCache
                     && request.hasCacheType(ExHttp.CacheType.RESPONSE_RULE)
                     && request.httpRule.ruleOfResponseCache(request, responseFinal)
                     && useCacheToResponse(request, isUserThread)) {
