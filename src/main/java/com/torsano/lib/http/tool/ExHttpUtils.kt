@@ -98,6 +98,8 @@ object ExHttpUtils {
             else String(data, Charset.forName(charset))
         } catch (e: UnsupportedEncodingException) {
             String(data)
+        } catch (e: IllegalArgumentException) {
+            String(data)
         }
     }
 
