@@ -38,6 +38,7 @@ class ExResponseDelivery(handler: Handler) : IExResponseDelivery {
                 val error = ExError.newInstance(response)
                 request.callback.onError(error, error.responseCode, error.responseMessage)
             }
+            runnable?.run()
             return
         }
 
