@@ -52,7 +52,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 12-23 and 40-47: signing in and out, the profile, and the lists of the "Me" tab. */
+/** Signing in and out, the profile, and the lists of the "Me" tab. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 62, 65-73, 77-78: the classroom, its lists, a course and a lesson, search, purchases. */
+/** The classroom, its lists, a course and a lesson, search, purchases. */
 @RunWith(RobolectricTestRunner.class)
 public class ClazzTest {
 

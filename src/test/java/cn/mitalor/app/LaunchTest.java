@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 3-5: the launcher counts down and routes to the guide on a first run, else to the main shell. */
+/** The launcher counts down and routes to the guide on a first run, else to the main shell. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 24-39: the news tab, an article and what a reader does with it, tags, authors, search. */
+/** The news tab, an article and what a reader does with it, tags, authors, search. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 48-55: activity and course orders, their details, cancelling and paying them. */
+/** Activity and course orders, their details, cancelling and paying them. */
 @RunWith(RobolectricTestRunner.class)
 public class OrdersTest {
 

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 63-64, 74-76, 79-81: playing audio, the play bar and screen, live-share talks. */
+/** Playing audio, the play bar and screen, live-share talks. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayTest {
 

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1-3, 7, 9-10, 57-61, 82-83: start-up, the activities tab and its bridge, prices, push, crashes. */
+/** Start-up, the activities tab and its bridge, prices, push, crashes. */
 @RunWith(RobolectricTestRunner.class)
 public class SystemTest {
 
