@@ -207,10 +207,9 @@ class LiveShareActivity : WCBaseActivity(), ExHttp.RequestCallback, OnClazzClick
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // -1 is Activity.RESULT_OK. The list screen returning OK under code 100 closes this screen
-        // too.
+        // The list screen returning OK under code 100 closes this screen too.
         if (requestCode == 100 ) {
-            if (resultCode==-1)
+            if (resultCode == Activity.RESULT_OK)
                 finish()
         }
     }
