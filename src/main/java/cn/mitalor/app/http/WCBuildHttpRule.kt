@@ -32,10 +32,10 @@ object WCBuildHttpRule : IExHttpRule {
     private var mQueueRequest: ExHttpQueue? = null
     // 下载队列
     @Volatile
-    private var mQueueUpload: ExHttpQueue? = null
+    private var mQueueDownload: ExHttpQueue? = null
     // 上传队列
     @Volatile
-    private var mQueueDownload: ExHttpQueue? = null
+    private var mQueueUpload: ExHttpQueue? = null
 
     // 默认请求超时时间
     var DEFAULT_REQUEST_TIME = 20 * 1000
@@ -58,7 +58,7 @@ object WCBuildHttpRule : IExHttpRule {
     var DEFAULT_CHARSET = "UTF-8"
         private set
     // 默认请求线程大小
-    var DEFAULT_NETWORK_REQEUST_THREAD_POOL_SIZE = 4
+    var DEFAULT_NETWORK_REQUEST_THREAD_POOL_SIZE = 4
         private set
     // 默认上传线程大小
     var DEFAULT_NETWORK_UPLOAD_THREAD_POOL_SIZE = 2
@@ -77,7 +77,7 @@ object WCBuildHttpRule : IExHttpRule {
                 // The queue is created and started on first use and then reused by every later
                 // call.
                 if (mQueueRequest == null) {
-                    mQueueRequest = createQueue(ExHttpStackRequest(), DEFAULT_NETWORK_REQEUST_THREAD_POOL_SIZE)
+                    mQueueRequest = createQueue(ExHttpStackRequest(), DEFAULT_NETWORK_REQUEST_THREAD_POOL_SIZE)
                 }
             }
         }
@@ -89,14 +89,14 @@ object WCBuildHttpRule : IExHttpRule {
      * @return ExHttpQueue
      */
     override fun ruleOfQueueUpload(): ExHttpQueue {
-        if (mQueueDownload == null) {
+        if (mQueueUpload == null) {
             synchronized(WCBuildHttpRule::class.java) {
-                if (mQueueDownload == null) {
-                    mQueueDownload = createQueue(ExHttpStackRequest(), DEFAULT_NETWORK_DOWNLOAD_THREAD_POOL_SIZE)
+                if (mQueueUpload == null) {
+                    mQueueUpload = createQueue(ExHttpStackRequest(), DEFAULT_NETWORK_UPLOAD_THREAD_POOL_SIZE)
                 }
             }
         }
-        return mQueueDownload!!
+        return mQueueUpload!!
     }
 
     /**
@@ -104,16 +104,16 @@ object WCBuildHttpRule : IExHttpRule {
      * @return ExHttpQueue
      */
     override fun ruleOfQueueDownload(): ExHttpQueue {
-        if (mQueueUpload == null) {
+        if (mQueueDownload == null) {
             synchronized(WCBuildHttpRule::class.java) {
                 // The download queue runs on ExHttpStackDownload; the other two queues run on
                 // ExHttpStackRequest.
-                if (mQueueUpload == null) {
-                    mQueueUpload = createQueue(ExHttpStackDownload(), DEFAULT_NETWORK_UPLOAD_THREAD_POOL_SIZE)
+                if (mQueueDownload == null) {
+                    mQueueDownload = createQueue(ExHttpStackDownload(), DEFAULT_NETWORK_DOWNLOAD_THREAD_POOL_SIZE)
                 }
             }
         }
-        return mQueueUpload!!
+        return mQueueDownload!!
     }
 
     /**
