@@ -182,10 +182,11 @@ class FollowActivity : WCBaseActivity(), ExHttp.RequestCallback {
             return
         }
 
-        // Only the list request reacts to errors, by stopping the refresh; a failed unfollow
-        // changes nothing on screen.
+        // Only the list request reacts to errors, by hiding the loading view and stopping the
+        // refresh; a failed unfollow changes nothing on screen.
         when (error?.what) {
             WHAT_REQUEST_GET_FOLLOW_LIST -> {
+                operaHide(false)
                 //停止刷新
                 if (srlv_refresh != null) {
                     srlv_refresh.onRefreshComplete(null)

@@ -534,6 +534,7 @@ class NewsDetailActivity : WCBaseActivity(), ExHttp.RequestCallback, View.OnClic
         if (checkHttpCallback(this)) {
             when (error?.what) {
                 WHAT_REQUEST_GET_NEWS_DETAIL -> {
+                    operaHide(false)
                 }
                 WHAT_REQUEST_GET_NEWS_DETAIL_COMMENT -> {
                 }
