@@ -43,7 +43,7 @@ class ClazzTeacherClazzListAdapter(mContext: Context) : BaseAdapter() {
 
         } else {
 
-            if (convertView == null)
+            if (convertView == null || convertView.findViewById<View>(R.id.iv_play) == null)
                 convertView = mLayoutInflater.inflate(R.layout.item_new_clazz_teacher_clazz_list, null)
 
             val iv_play         = ExAndroid.getViewHolder(convertView!!, R.id.iv_play)          as ImageView

@@ -54,7 +54,8 @@ class UserMessageAdapter(private val mContext: Context) : BaseAdapter() {
             return view
         }
 
-        val v = convertView ?: mLayoutInflater.inflate(R.layout.item_user_message, null)
+        val v = convertView?.takeIf { it.findViewById<View>(R.id.tv_time) != null }
+                ?: mLayoutInflater.inflate(R.layout.item_user_message, null)
 
         val tvTime = ExAndroid.getViewHolder<TextView>(v, R.id.tv_time)
 
