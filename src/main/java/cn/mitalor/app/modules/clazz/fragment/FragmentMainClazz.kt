@@ -543,17 +543,10 @@ class FragmentMainClazz : WCBaseFragment(), View.OnClickListener, ExHttp.Request
     }
 
     override fun onDestroyView() {
+        // The play bar's callback is detached while the view still exists, so the bar stops
+        // holding this fragment; exInitViewed attaches it again to a new view.
         view?.findViewById<WCPlayBar>(R.id.calzz_wv_paly_bar)?.setOnPlayCallback(null)
         super.onDestroyView()
-    }
-
-    override fun onDestroy() {
-
-        // The play bar's callback is detached before super.onDestroy(), so the bar stops holding
-        // this fragment.
-        view?.findViewById<WCPlayBar>(R.id.calzz_wv_paly_bar)?.setOnPlayCallback(null)
-
-        super.onDestroy()
     }
 
 }
