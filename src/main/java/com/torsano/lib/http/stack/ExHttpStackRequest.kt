@@ -46,7 +46,6 @@ class ExHttpStackRequest : IExHttpStack {
             // Only status 200 marks success. Other 2xx codes return an empty body and are not
             // marked successful.
             if (responseCode == 200) {
-                inputStream = connection.inputStream
                 if (inputStream != null) {
                     data = ExHttpUtils.inputStreamToBytes(inputStream, contentLength)
                 }
@@ -55,7 +54,6 @@ class ExHttpStackRequest : IExHttpStack {
 
             // For 3xx and above, the body comes from the error stream, which may be null.
             if (responseCode >= 300) {
-                inputStream = connection.errorStream
                 if (inputStream != null) {
                     data = ExHttpUtils.inputStreamToBytes(inputStream, contentLength)
                 }
