@@ -247,20 +247,20 @@ object ExBuildHttpRule : IExHttpRule
     }
 
     /**
-     * 创建下载队列
+     * 创建上传队列
      * @return
      */
     override fun ruleOfQueueUpload(): ExHttpQueue {
-        // Same double-checked creation as ruleOfQueueRequest. This queue uses ExHttpStackDownload
+        // Same double-checked creation as ruleOfQueueRequest. This queue uses ExHttpStackRequest
         // with a pool size of 2.
-        if (mQueueDownload == null) synchronized(ExBuildHttpRule::class.java) { if (mQueueDownload == null) mQueueDownload = createQueue(ExHttpStackDownload(), DEFAULT_NETWORK_DOWNLOAD_THREAD_POOL_SIZE) }
-        return mQueueDownload!!
+        if (mQueueUpload == null) synchronized(ExBuildHttpRule::class.java) { if (mQueueUpload == null) mQueueUpload = createQueue(ExHttpStackRequest(), DEFAULT_NETWORK_UPLOAD_THREAD_POOL_SIZE) }
+        return mQueueUpload!!
     }
 
     override fun ruleOfQueueDownload(): ExHttpQueue {
-        // Same double-checked creation. This queue uses ExHttpStackRequest with a pool size of 2.
-        if (mQueueUpload == null) synchronized(ExBuildHttpRule::class.java) { if (mQueueUpload == null) mQueueUpload = createQueue(ExHttpStackRequest(), DEFAULT_NETWORK_UPLOAD_THREAD_POOL_SIZE) }
-        return mQueueUpload!!
+        // Same double-checked creation. This queue uses ExHttpStackDownload with a pool size of 2.
+        if (mQueueDownload == null) synchronized(ExBuildHttpRule::class.java) { if (mQueueDownload == null) mQueueDownload = createQueue(ExHttpStackDownload(), DEFAULT_NETWORK_DOWNLOAD_THREAD_POOL_SIZE) }
+        return mQueueDownload!!
     }
 
     /**

@@ -46,7 +46,7 @@ abstract class ExRowRecyclerViewAdapter : RecyclerView.Adapter<RecyclerView.View
     }
 
 
-    protected fun addRow(id: String, index: Int, row: ExRowListView) {
+    protected fun addRow(id: String, index: Int, row: ExRowRecyclerView) {
         // An index of -1 appends; any other index inserts at that index.
         if (index == -1) {
             mExRowRepo.addLast(id, row)
@@ -55,7 +55,7 @@ abstract class ExRowRecyclerViewAdapter : RecyclerView.Adapter<RecyclerView.View
         }
     }
 
-    protected fun addLastRow(id: String, row: ExRowListView): Int {
+    protected fun addLastRow(id: String, row: ExRowRecyclerView): Int {
         return mExRowRepo.addLast(id, row)
     }
 

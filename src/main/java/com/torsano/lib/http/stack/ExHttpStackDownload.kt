@@ -103,8 +103,9 @@ class ExHttpStackDownload : IExHttpStack {
                     }
                 }
             } else if (code == 301 || code == 302) { // 重定向
-                // On 301 or 302 the same request is sent again with the same URL and headers.
-                // Nothing built from the redirect response is returned.
+                // On 301 or 302 the request is sent again, with the same headers, to the address
+                // in Location. Nothing built from the redirect response is returned.
+                request.url = URL(URL(url), connection.getHeaderField("Location")).toString()
                 return performRequest(request, additionalHeaders)
             }
 
