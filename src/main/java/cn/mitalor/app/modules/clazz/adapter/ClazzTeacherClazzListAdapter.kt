@@ -134,6 +134,7 @@ class ClazzTeacherClazzListAdapter(mContext: Context) : BaseAdapter() {
     fun setData(list: List<ClazzDetail>) {
 
         if (! mList.containsAll(list)) {
+            if (mIsEmpty) clear()
             this.mIsEmpty = false
 
             // Only newly added items are checked. A batch with no paid lesson sets mIsAllFree to

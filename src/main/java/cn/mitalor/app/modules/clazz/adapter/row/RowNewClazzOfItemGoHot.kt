@@ -48,6 +48,7 @@ class RowNewClazzOfItemGoHot(context: Context, private val mItem: ClazzGift, lis
         tv_desc.text = mItem.Describe ?: ""
         // Nulls print as "null". TimeLong 30 and ClassNum 5 give "时长：30/ 5节课".
         tv_time_show.text = "时长：${mItem.TimeLong}/ ${mItem.ClassNum}节课"
+        tv_buy_count.text = "${mItem.Buys?.toString() ?: "0"}人已学习"
         // Only an exact 0 hides the buy count. A null Buys leaves its visibility as the view
         // already has it.
         if (mItem.Buys != null && mItem.Buys == 0)
