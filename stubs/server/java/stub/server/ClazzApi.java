@@ -178,7 +178,7 @@ class ClazzApi {
                         .fluentPut("Photo", course.getString("Photo")));
             }
         }
-        return data(list);
+        return data(MainApi.page(list, c.i("pageIndex", 1), PAGE_SIZE).getJSONArray("list"));
     }
 
     private Object count(String kind, Call c) {

@@ -91,11 +91,11 @@ class MainApi {
             else if (path.startsWith("/Articles/Tags/")) body = tagList(seg[3]);
             else if (path.startsWith("/Articles/search/")) body = search(c, last);
             else if (path.startsWith("/Author/Article/")) body = authorList(seg[3], c);
-            else if (path.startsWith("/User/follow/list/")) body = followList(last);
-            else if (path.startsWith("/User/Collect/")) body = collects(last);
-            else if (path.startsWith("/User/msg/list/")) body = notifications(last);
+            else if (path.startsWith("/User/follow/list/")) body = followList(last, c);
+            else if (path.startsWith("/User/Collect/")) body = collects(last, c);
+            else if (path.startsWith("/User/msg/list/")) body = notifications(last, c);
             else if (path.startsWith("/User/msg/readed/")) body = msgRead(last);
-            else if (path.startsWith("/User/browse/")) body = history(last);
+            else if (path.startsWith("/User/browse/")) body = history(last, c);
             else if (path.startsWith("/Message/List/")) body = feedback(last);
             else if (path.startsWith("/User/Avatar/")) return avatar(last);
         }
@@ -529,7 +529,7 @@ class MainApi {
         return ok("msg", "已取消关注");
     }
 
-    private Object followList(String userId) {
+    private Object followList(String userId, Call c) {
         JSONObject user = s.user(userId);
         if (user == null) return fail("用户不存在");
         JSONArray list = new JSONArray();
@@ -538,10 +538,10 @@ class MainApi {
             list.add(new JSONObject(true).fluentPut("id", id).fluentPut("author_id", id).fluentPut("author_name", author.getString("author_name"))
                     .fluentPut("attentioncount", String.valueOf(followers(id.toString()))));
         }
-        return ok("List", list);
+        return ok("List", page(list, c.i("page", 1), PAGE_SIZE).getJSONArray("list"));
     }
 
-    private Object collects(String userId) {
+    private Object collects(String userId, Call c) {
         JSONObject user = s.user(userId);
         if (user == null) return fail("用户不存在");
         JSONArray rows = new JSONArray();
@@ -553,7 +553,7 @@ class MainApi {
                         "http://b.shop.example/img/article" + article.getString("id") + ".png"));
             }
         }
-        return ok("Collects", rows);
+        return ok("Collects", page(rows, c.i("page", 1), PAGE_SIZE).getJSONArray("list"));
     }
 
     private Object collectDelete(Call c) {
@@ -567,12 +567,12 @@ class MainApi {
         return ok("msg", "删除成功");
     }
 
-    private Object notifications(String userId) {
+    private Object notifications(String userId, Call c) {
         JSONArray list = new JSONArray();
         for (Object o : s.notifications) {
             if (userId.equals(((JSONObject) o).getString("user_id"))) list.add(o);
         }
-        return list;
+        return page(list, c.i("page", 1), PAGE_SIZE).getJSONArray("list");
     }
 
     private Object msgRead(String msgId) {
@@ -586,9 +586,9 @@ class MainApi {
         return s.notifications.removeIf(o -> c.p("msg_id").equals(((JSONObject) o).getString("id"))) ? ok("msg", "删除成功") : fail("消息不存在");
     }
 
-    private Object history(String userId) {
+    private Object history(String userId, Call c) {
         JSONObject user = s.user(userId);
-        return user == null ? new JSONArray() : user.getJSONArray("history");
+        return user == null ? new JSONArray() : page(user.getJSONArray("history"), c.i("page", 1), PAGE_SIZE).getJSONArray("list");
     }
 
     private Object browseDelete(Call c, boolean all) {

@@ -290,6 +290,30 @@ public class AccountTest {
     }
 
     @Test
+    public void listsLongerThanAPageLoadTheirNextPage() {
+        JSONObject seeded = user("13800000000");
+        JSONArray articles = app.server.data().getJSONArray("articles");
+        JSONArray notifications = app.server.data().getJSONArray("notifications");
+        for (int i = 0; i < 11; i++) {
+            String id = String.valueOf(9500 + i);
+            app.server.data().getJSONArray("authors").add(new JSONObject().fluentPut("author_id", id).fluentPut("author_name", "作者" + i));
+            seeded.getJSONArray("follows").add(id);
+            articles.add(((JSONObject) articles.getJSONObject(0).clone()).fluentPut("id", id));
+            seeded.getJSONArray("collects").add(new JSONObject().fluentPut("id", id).fluentPut("article_id", id));
+            seeded.getJSONArray("history").add(new JSONObject().fluentPut("Article_id", Long.parseLong(id)).fluentPut("Article_title", "文章" + i));
+            notifications.add(new JSONObject().fluentPut("id", id).fluentPut("user_id", "10001").fluentPut("msg_content", "消息" + i)
+                    .fluentPut("msg_createtime", "2026-12-11 09:00:00").fluentPut("msg_isread", "1"));
+        }
+        Activity main = app.mainLoggedInAt(R.id.tv_main_user);
+        int[] rows = new int[4];
+        int[] tabs = {R.id.tv_user_follow, R.id.tv_user_collect, R.id.tv_user_history, R.id.tv_user_message};
+        for (int i = 0; i < tabs.length; i++) {
+            rows[i] = app.rowsAfterLoadingMore(AppDriver.find(open(main, tabs[i]), R.id.srlv_refresh));
+        }
+        assertEquals("[11, 11, 11, " + notifications.size() + "]", Arrays.toString(rows));
+    }
+
+    @Test
     public void feedbackNeedsTenCharacters() {
         Activity main = app.mainLoggedInAt(R.id.tv_main_user);
         Activity thread = open(main, R.id.tv_user_back);

@@ -33,6 +33,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The classroom, its lists, a course and a lesson, search, purchases. */
 @RunWith(RobolectricTestRunner.class)
@@ -89,6 +90,9 @@ public class ClazzTest {
         assertEquals(1, (int) ((ClazzDetail) lessons.getAdapter().getItem(0)).IsFree);
         assertEquals(0, (int) ((ClazzDetail) lessons.getAdapter().getItem(1)).IsFree);
         assertEquals("99 加入学习", ((android.widget.TextView) AppDriver.find(course, R.id.tv_join_study)).getText().toString());
+        // The introduction goes into its page whole, past the page's colours.
+        android.webkit.WebView intro = AppDriver.find(course, R.id.wb_desc_detail_course);
+        assertTrue(shadowOf(intro).getLastLoadDataWithBaseURL().data.contains("<p>课程介绍</p>"));
 
         app.click(course, R.id.ll_join_study);
         Activity pay = app.current();
@@ -198,12 +202,15 @@ public class ClazzTest {
         Activity search = app.current();
         app.run(1000);
         assertEquals(SearchClazzActivity.class, search.getClass());
+        JSONArray courses = app.server.data().getJSONArray("courses");
+        for (int i = 0; i < 10; i++) courses.add(((JSONObject) courses.getJSONObject(0).clone()).fluentPut("ID", String.valueOf(300 + i)));
         app.type(search, R.id.et_input_search, "镍");
         app.click(search, R.id.tv_go_search);
         app.type(search, R.id.et_input_search, "铜");
         app.click(search, R.id.tv_go_search);
-        // A search with results after one without shows them.
+        // A search with results after one without shows them, and the results past a page follow.
         assertTrue(AppDriver.visibleTexts(search).contains("铜市场入门"));
+        assertEquals(11, app.rowsAfterLoadingMore(AppDriver.find(search, R.id.srlv_refresh)));
         app.type(search, R.id.et_input_search, "期货");
         app.click(search, R.id.tv_go_search);
         app.type(search, R.id.et_input_search, "");

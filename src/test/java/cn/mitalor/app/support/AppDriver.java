@@ -9,6 +9,8 @@ import android.os.IBinder;
 
 import cn.mitalor.app.R;
 import cn.mitalor.app.core.WCConstants;
+import cn.mitalor.app.lib.view.refresh.RefreshableListView;
+import cn.mitalor.app.lib.view.refresh.SwipeRefreshListView;
 import cn.mitalor.app.service.PlayService;
 
 import com.torsano.lib.core.utils.ExPreference;
@@ -128,6 +130,21 @@ public class AppDriver implements AutoCloseable {
             list.scrollListBy(list.getHeight());
             run(100);
         }
+    }
+
+    /** Scrolls a list to its end and lets it load its next page, as a swipe there does; gives its rows, footer aside. */
+    public int rowsAfterLoadingMore(SwipeRefreshListView view) {
+        scrollToEnd(view.getListView());
+        run(300);
+        view.loadMoreIfNeeded((RefreshableListView) view.getListView());
+        run(1000);
+        return view.getListView().getAdapter().getCount() - view.getListView().getFooterViewsCount();
+    }
+
+    /** The address an activity last handed to the browser, or null when it handed none. */
+    public static String browsed(Activity activity) {
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        return next != null && Intent.ACTION_VIEW.equals(next.getAction()) ? next.getDataString() : null;
     }
 
     /** Lets the main looper and the app's background threads run for ms of app time. */

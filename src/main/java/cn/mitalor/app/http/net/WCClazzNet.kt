@@ -127,18 +127,19 @@ object WCClazzNet : WCBaseNet() {
     /**
      * 课程大师搜索
      */
-    fun requestOfGetCourseMasterSearch(what: Int,input: String,
+    fun requestOfGetCourseMasterSearch(what: Int,input: String,pageIndex: Int,
                                                 callback: ExHttp.RequestCallback): ExRequest? {
         val packet = WCGeneralProtocolPacket(WCConstants.Action.ACTION_CLAZZ_CourseMaster_Search,
                 callback)
-        packet.setQueryParams(getQueryParamsOfGetCourseMasterSearch(input))
+        packet.setQueryParams(getQueryParamsOfGetCourseMasterSearch(input, pageIndex))
         packet.setResponse(NetClazzCourseSearchResponse())
         return packet.requestGet(what, null)
     }
     /*课程大师搜索*/
-    private fun getQueryParamsOfGetCourseMasterSearch(input: String): HashMap<String, String> {
+    private fun getQueryParamsOfGetCourseMasterSearch(input: String, pageIndex: Int): HashMap<String, String> {
         val queryParams = WCUserNet.generateQueryParams()
         queryParams["input"] = input
+        queryParams["pageIndex"] = pageIndex.toString()
         return queryParams
     }
     /**

@@ -212,9 +212,11 @@ object WCUserNet : WCBaseNet() {
 
     fun requestOfCollect(what: Int,
                          id: String,
+                         page: Int,
                          callback: ExHttp.RequestCallback): ExRequest? {
         val packet =
                 WCGeneralProtocolPacket(getUrlOfCollect(ACTION_User_Collect_id, id), callback)
+        packet.queryParams = generateQueryParams().apply { put("page", page.toString()) }
         packet.response = NetCollectResponse()
         return packet.requestGet(what)
     }
@@ -523,9 +525,11 @@ object WCUserNet : WCBaseNet() {
 
     fun requestOfMsgListBy_user_id(what: Int,
                                    user_id: String,
+                                   page: Int,
                                    callback: ExHttp.RequestCallback): ExRequest? {
         val packet =
                 WCGeneralProtocolPacket(getUrlOfMsgListBy_user_id(ACTION_User_msg_list_user_id, user_id), callback)
+        packet.queryParams = generateQueryParams().apply { put("page", page.toString()) }
         packet.response = ""
         return packet.requestGet(what)
     }
@@ -586,9 +590,11 @@ object WCUserNet : WCBaseNet() {
 
     fun requestOfBrowseBy_userid(what: Int,
                                  userid: String,
+                                 page: Int,
                                  callback: ExHttp.RequestCallback): ExRequest? {
         val packet =
                 WCGeneralProtocolPacket(getUrlOfBrowseBy_userid(ACTION_User_browse_userid, userid), callback)
+        packet.queryParams = generateQueryParams().apply { put("page", page.toString()) }
         packet.response = ""
         return packet.requestGet(what)
     }
@@ -670,9 +676,11 @@ object WCUserNet : WCBaseNet() {
 
     fun requestOfUserFollowListBy_user_id(what: Int,
                                           userid: String,
+                                          page: Int,
                                           callback: ExHttp.RequestCallback): ExRequest? {
         val packet =
                 WCGeneralProtocolPacket(getUrlOfUserFollowListBy_user_id(ACTION_User_follow_list_userid, userid), callback)
+        packet.queryParams = generateQueryParams().apply { put("page", page.toString()) }
         packet.response = NetUserFollowListResponse()
         return packet.requestGet(what)
     }

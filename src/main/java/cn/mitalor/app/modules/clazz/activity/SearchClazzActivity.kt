@@ -416,7 +416,7 @@ class SearchClazzActivity : WCBaseActivity(), ExHttp.RequestCallback, View.OnCli
         // Marks the request so that a non-empty reply moves the page counter on.
         mIsPage = true
         WCClazzNet.requestOfGetCourseMasterSearch(
-            WHAT_REQUEST_GO_SEARCH, content,this
+            WHAT_REQUEST_GO_SEARCH, content, mPageNum,this
         )
     }
 

@@ -183,6 +183,6 @@ public class WrapContentWebView extends WebView {
 
     public void showExpandableInfo(String info) {
         String data = String.format(Locale.ENGLISH, HTML, info);
-        loadData(data, "text/html; charset=UTF-8", null);
+        loadDataWithBaseURL(null, data, "text/html", "UTF-8", null);
     }
 }

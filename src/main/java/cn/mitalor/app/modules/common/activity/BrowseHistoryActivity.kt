@@ -282,7 +282,7 @@ class BrowseHistoryActivity : WCBaseActivity(), ExHttp.RequestCallback {
         mIsPage = true
         WCUserNet.requestOfBrowseBy_userid(WHAT_REQUEST_GET_HISTORY_LIST, WCApplication.getInstance(
         )
-                ?.adminUser?.uid ?: "", this)
+                ?.adminUser?.uid ?: "", mPageNum, this)
     }
 
     private fun requestOftHistoryDeleteItem(article_id: String) {

@@ -233,7 +233,7 @@ class FavoriteActivity : WCBaseActivity(),ExHttp.RequestCallback {
 		mIsPage = true
 		//请求网络
 		val uid = WCApplication.instance?.adminUser?.uid ?: ""
-		WCUserNet.requestOfCollect(WHAT_REQUEST_GET_COLLECT_LIST,uid,this)
+		WCUserNet.requestOfCollect(WHAT_REQUEST_GET_COLLECT_LIST,uid,mPageNum,this)
 	}
 
 	/**

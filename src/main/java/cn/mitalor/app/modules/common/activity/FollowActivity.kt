@@ -327,6 +327,7 @@ class FollowActivity : WCBaseActivity(), ExHttp.RequestCallback {
         WCUserNet.requestOfUserFollowListBy_user_id(
                 WHAT_REQUEST_GET_FOLLOW_LIST,
                 WCApplication.getInstance()?.getAdminUser()?.uid ?: "",
+                mPageNum,
                 this
         )
     }

@@ -282,6 +282,7 @@ class MessageActivity : WCBaseActivity(), ExHttp.RequestCallback {
         WCUserNet.requestOfMsgListBy_user_id(
             WHAT_REQUEST_GET_MSG_LIST,
             WCApplication.getInstance()?.getAdminUser()?.uid ?: "",
+            mPageNum,
             this
         )
     }
