@@ -1,5 +1,8 @@
 package cn.mitalor.app;
 
+import android.app.Activity;
+import android.view.View;
+
 import cn.mitalor.app.core.WCConstants;
 import cn.mitalor.app.modules.common.activity.FlashActivity;
 import cn.mitalor.app.modules.common.activity.MainActivity;
@@ -33,6 +36,19 @@ public class LaunchTest {
             app.launch();
             app.run(6000);
             assertEquals(MainActivity.class, app.current().getClass());
+        }
+    }
+
+    @Test
+    public void anOfflineStartStillOpensTheNewsTab() {
+        ExPreference.INSTANCE.putBoolean(WCConstants.Config.INSTANCE.getPRE_TAG_APP_IS_LOOK_FLASH(), true);
+        try (AppDriver app = new AppDriver()) {
+            System.setProperty("http.proxyPort", "1");
+            app.launch();
+            app.run(6000);
+            Activity main = app.current();
+            assertEquals(MainActivity.class, main.getClass());
+            assertEquals(View.VISIBLE, main.findViewById(R.id.v_main_line).getVisibility());
         }
     }
 }

@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The news tab, an article and what a reader does with it, tags, authors, search. */
 @RunWith(RobolectricTestRunner.class)
@@ -108,6 +109,10 @@ public class NewsTest {
         assertTrue(UtilsExtensionsKt.checkNewsLooked("9001"));
         assertEquals("铜价震荡走高 市场情绪回暖", ((TextView) AppDriver.find(detail, R.id.tv_news_title)).getText().toString());
         assertEquals("金属观察", ((TextView) AppDriver.find(detail, R.id.tv_news_author)).getText().toString());
+        // A link in the article to a page away from the app's sites opens in the browser.
+        android.webkit.WebView body = AppDriver.find(detail, R.id.wb_news_detail);
+        shadowOf(body).getWebViewClient().shouldOverrideUrlLoading(body, "https://outside.example/");
+        assertEquals("https://outside.example/", AppDriver.browsed(detail));
     }
 
     @Test

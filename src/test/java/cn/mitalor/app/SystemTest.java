@@ -85,6 +85,17 @@ public class SystemTest {
     }
 
     @Test
+    public void anUpdateTheDownloadsCantFetchOpensItsAddress() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        app.server.data().getJSONObject("appVersion").put("updateurl", "ftp://b.shop.example/download/wc.apk");
+        Dialog dialog = updateOffered(1);
+        Activity welcome = app.current();
+        dialog.findViewById(R.id.tv_ok).performClick();
+        app.run(500);
+        assertEquals("ftp://b.shop.example/download/wc.apk", AppDriver.browsed(welcome));
+    }
+
+    @Test
     public void tappingTheStartAdOpensItsPage() {
         Activity welcome = app.launch();
         app.run(1500);
@@ -139,6 +150,9 @@ public class SystemTest {
         app.click(main, R.id.tv_main_activity);
         app.run(1000);
         WebView tab = AppDriver.find(main, R.id.wv_content);
+        // A link away from the app's sites opens in the browser, out of the bridge's reach.
+        shadowOf(tab).getWebViewClient().shouldOverrideUrlLoading(tab, "https://outside.example/");
+        assertEquals("https://outside.example/", AppDriver.browsed(main));
         shadowOf(tab).getWebViewClient().shouldOverrideUrlLoading(tab, "http://b.shop.example/activity/61");
         Activity web = app.current();
         app.run(1000);
@@ -152,6 +166,8 @@ public class SystemTest {
         assertEquals("报名成功", AppDriver.toast());
         onBridgeThread(() -> bridge.setNavgationTitle("铜产业年会报名"));
         assertTrue(AppDriver.visibleTexts(web).contains("铜产业年会报名"));
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://outside.example/");
+        assertEquals("https://outside.example/", AppDriver.browsed(web));
         // A link, then the page's own back: the first page again.
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://b.shop.example/activity/61/sign");
         app.run(500);

@@ -2,6 +2,7 @@ package cn.mitalor.app.core
 
 import android.content.Context
 import android.content.pm.PackageManager
+import android.net.Uri
 import com.torsano.lib.core.utils.ExDevice
 import com.torsano.lib.core.utils.ExLog
 import com.torsano.lib.core.utils.ExPreference
@@ -86,6 +87,16 @@ class WCConstants {
 
         //经典课堂接口服务器地址
         val APP_API_CLAZZ_HOST = "http://api.course.example:50010"
+
+        /**
+         * A web link away from the app's own sites: it opens in the browser, not in a WebView that
+         * holds the JavaScript bridge.
+         */
+        fun isOutsideLink(url: String): Boolean {
+            val uri = Uri.parse(url)
+            return (uri.scheme == "http" || uri.scheme == "https") &&
+                    listOf(APP_ONLINE_HOST, APP_DEV_HOST, APP_PREVIEW_HOST, APP_BETA_HOST).none { Uri.parse(it).host == uri.host }
+        }
     }
 
     object Action {

@@ -328,10 +328,9 @@ class MainActivity : WCBaseActivity(), IExReceive, View.OnClickListener, ExHttp.
 
 
     override fun onSuccess(response: ExResponse) {
-        // The initial tab is picked only here, after the CID request succeeds and the CID is
-        // stored. If the request fails, onError does nothing and no tab is selected. performClick
-        // goes through onClick, so the login checks for the class, value and me tabs still apply
-        // to mIndex.
+        // The initial tab is picked here, after the CID request succeeds and the CID is stored,
+        // and in onError when the request fails. performClick goes through onClick, so the login
+        // checks for the class, value and me tabs still apply to mIndex.
         if (!checkHttpCallback(this) || !isSuccess(this, response)) return
         when (response.what) {
             WHAT_REQUEST_GET_CID -> {
@@ -358,6 +357,9 @@ class MainActivity : WCBaseActivity(), IExReceive, View.OnClickListener, ExHttp.
     override fun onError(error: ExError?, status: Int, message: String?) {
         when (error?.what) {
             WHAT_REQUEST_GET_CID -> {
+                // Without a CID the start tab is still selected, as onSuccess does: the START_INDEX
+                // values are the tabs' positions, as in mFragments.
+                arrayOf(tv_main_news, tv_main_activity, tv_main_clazz, tv_main_value, tv_main_user).getOrNull(mIndex)?.performClick()
             }
         }
     }

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.net.Uri
 import android.net.http.SslError
 import android.os.Build
 import android.os.Bundle
@@ -371,7 +372,7 @@ class WebViewActivity : WCBaseActivity(), IExReceive {
             }
 
             override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
-                loadUrl(url)
+                if (WCConstants.API.isOutsideLink(url)) startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url))) else loadUrl(url)
                 return true
             }
 

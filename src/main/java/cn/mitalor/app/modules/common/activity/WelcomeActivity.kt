@@ -422,6 +422,7 @@ class WelcomeActivity : WCBaseActivity(), ExHttp.RequestCallback {
             Log.i("slack", "download..."+ lastDownloadId)
         } catch (e: Exception) {
             e.printStackTrace()
+            onAPKFail()
         }
     }
 

@@ -1,6 +1,8 @@
 package cn.mitalor.app.modules.common.fragment
 
 import android.annotation.SuppressLint
+import android.content.Intent
+import android.net.Uri
 import android.net.http.SslError
 import android.os.Build
 import android.os.Bundle
@@ -110,7 +112,7 @@ class FragmentMainActivity : WCBaseFragment() {
             // Returning true stops the WebView from navigating by itself, so every link goes
             // through loadUrl and its routing.
             override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
-                loadUrl(url)
+                if (WCConstants.API.isOutsideLink(url)) startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url))) else loadUrl(url)
                 return true
             }
 
