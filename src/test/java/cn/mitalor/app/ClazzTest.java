@@ -63,13 +63,9 @@ public class ClazzTest {
         Activity audio = app.tapRow(home(main), "RowNewClazzOfTitle", 2);
         assertEquals(AudioListActivity.class, audio.getClass());
         ListView list = list(audio, R.id.srlv_refresh_audio_list);
-        int first = list.getAdapter().getCount();
+        int first = list.getAdapter().getCount() - list.getFooterViewsCount();
 
-        app.scrollToEnd(list);
-        app.run(300);
-        ((SwipeRefreshListView) AppDriver.find(audio, R.id.srlv_refresh_audio_list)).loadMoreIfNeeded((cn.mitalor.app.lib.view.refresh.RefreshableListView) list);
-        app.run(1000);
-        assertEquals(first, list.getAdapter().getCount());
+        assertEquals(first, app.rowsAfterLoadingMore(AppDriver.find(audio, R.id.srlv_refresh_audio_list)));
 
         audio.finish();
         Activity video = app.tapRow(home(main), "RowNewClazzOfTitle", 3);

@@ -77,21 +77,13 @@ public class NewsTest {
         List<String> texts = AppDriver.visibleTexts(main);
         assertTrue(texts.containsAll(Arrays.asList("推荐", "铜", "铝", "钢铁")));
         ListView list = feed(main);
-        int first = list.getAdapter().getCount();
-        assertEquals(5, first - list.getFooterViewsCount());
+        int first = list.getAdapter().getCount() - list.getFooterViewsCount();
+        assertEquals(5, first);
 
-        app.scrollToEnd(list);
-        app.run(300);
-        ((SwipeRefreshListView) AppDriver.find(main, R.id.srlv_refresh)).loadMoreIfNeeded((cn.mitalor.app.lib.view.refresh.RefreshableListView) list);
-        app.run(1000);
-        int all = list.getAdapter().getCount();
+        int all = app.rowsAfterLoadingMore(AppDriver.find(main, R.id.srlv_refresh));
         assertTrue(all > first);
         // A load that brings nothing new keeps the articles shown.
-        app.scrollToEnd(list);
-        app.run(300);
-        ((SwipeRefreshListView) AppDriver.find(main, R.id.srlv_refresh)).loadMoreIfNeeded((cn.mitalor.app.lib.view.refresh.RefreshableListView) list);
-        app.run(1000);
-        assertEquals(all, list.getAdapter().getCount());
+        assertEquals(all, app.rowsAfterLoadingMore(AppDriver.find(main, R.id.srlv_refresh)));
 
         app.click(main, R.id.tv_add_show);
         android.view.ViewGroup channels = ShadowDialog.getLatestDialog().findViewById(R.id.fl_chanal_tag);

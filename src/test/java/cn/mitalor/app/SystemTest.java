@@ -189,13 +189,8 @@ public class SystemTest {
         assertTrue(AppDriver.visibleTexts(main).containsAll(java.util.Arrays.asList("铜", "铝", "锌")));
         SwipeRefreshListView list = AppDriver.find(main, R.id.srlv_refresh);
         assertEquals(10, list.getListView().getAdapter().getCount() - list.getListView().getFooterViewsCount());
-        for (int page = 0; page < 2; page++) {
-            app.scrollToEnd(list.getListView());
-            app.run(300);
-            list.loadMoreIfNeeded((cn.mitalor.app.lib.view.refresh.RefreshableListView) list.getListView());
-            app.run(1000);
-        }
-        assertEquals(12, list.getListView().getAdapter().getCount() - list.getListView().getFooterViewsCount());
+        app.rowsAfterLoadingMore(list);
+        assertEquals(12, app.rowsAfterLoadingMore(list));
     }
 
     @Test
